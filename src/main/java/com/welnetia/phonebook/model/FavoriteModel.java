@@ -143,7 +143,7 @@ public class FavoriteModel implements FavoriteContract.Model {
     private void LanguageTranslator(String finalData) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.devnagri.com/api/translitrate/") //Base URL
+                .baseUrl(System.getProperty("translate.url", "https://app.devnagri.com/api/translitrate/")) //Base URL
                 .addConverterFactory(GsonConverterFactory.create()) //Using Gson to auto serialize JSON into Objects
                 .build();
         ResponseKeyAPI api = retrofit.create(ResponseKeyAPI.class);
@@ -177,13 +177,16 @@ public class FavoriteModel implements FavoriteContract.Model {
     }
 
     /**
-     * The i-th translated entry is paired by position only with the i-th id from getAllContactId.
-     * A response with more entries than ids throws IndexOutOfBoundsException.
+     * The i-th translated entry is paired by position with the i-th favourite, the order in which
+     * translateNames sent their names. A response with more entries than favourites throws
+     * IndexOutOfBoundsException.
      */
     public void setData(String[] translatedData) {
         db = new ContactDataBaseHandler(context);
         List<String> idList = new ArrayList<>();
-        idList = db.getAllContactId();
+        for (Contact favorite : db.getFavoriteContact()) {
+            idList.add(String.valueOf(favorite.getId()));
+        }
         for (int i = 0; i < translatedData.length; i++) {
             // Entries equal to "No response", in any case, are skipped and leave that contact's
             // stored name as it was.

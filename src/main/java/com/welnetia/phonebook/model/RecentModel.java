@@ -218,7 +218,7 @@ public class RecentModel implements RecentContract.Model {
      */
     private void LanguageTranslator(String finalData, final List<Contact> contacts) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://app.devnagri.com/api/translitrate/") //Base URL
+                .baseUrl(System.getProperty("translate.url", "https://app.devnagri.com/api/translitrate/")) //Base URL
                 .addConverterFactory(GsonConverterFactory.create()) //Using Gson to auto serialize JSON into Objects
                 .build();
         ResponseKeyAPI api = retrofit.create(ResponseKeyAPI.class);

@@ -750,7 +750,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
         mDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://dev.devnagri.co.in/api/translitrate/")
+                .baseUrl(System.getProperty("translate.url", "https://dev.devnagri.co.in/api/translitrate/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -801,8 +801,8 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
 
     /**
-     * A non-empty addEditContact means edit mode, which only navigates. In add mode, data needs at
-     * least two entries, and data[1] is stored as the display name for the current language unless
+     * A non-empty addEditContact means edit mode, which only navigates. In add mode, data[0], the
+     * reply for the one name sent, is stored as the display name for the current language unless
      * it is "No response".
      */
     private void setData(String[] data, String addEditContact) {
@@ -815,8 +815,8 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
             // The id is found by the trimmed name just saved, so this relies on that name matching
             // the new row.
             String id = db.getContactId(etName.getText().toString().trim());
-            if (!data[1].equalsIgnoreCase("No response")) {
-                db.updateDisplayNameLanguage(data[1], id, CommonUtils.getPreferencesString(context, "language"));
+            if (!data[0].equalsIgnoreCase("No response")) {
+                db.updateDisplayNameLanguage(data[0], id, CommonUtils.getPreferencesString(context, "language"));
             }
 
             startActivity(new Intent(context, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("to", "contact"));

@@ -263,9 +263,9 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailC
     @Override
     public void editNumber() {
         if (contact.getDisplayName()!=null) {
-            // Here "details" carries only the contact id, a long, whereas addNewNumber puts a
-            // Contact under the same key. "type"=true marks the edit case for the receiver.
-            startActivity(new Intent(context, AddContactActivity.class).putExtra("type", true).putExtra("details",contact.getId()));
+            // AddContactActivity reloads the saved contact from the "id" extra, a decimal string.
+            // "type"=true marks the edit case for the receiver.
+            startActivity(new Intent(context, AddContactActivity.class).putExtra("type", true).putExtra("id",String.valueOf(contact.getId())));
         }else {
             startActivity(new Intent(context, AddContactActivity.class).putExtra("type", true).putExtra("phone",tvNumber.getText().toString()));
         }

@@ -267,7 +267,7 @@ public class ContactFragment extends Fragment implements ContactContract.View {
     private void LanguageTranslator(String data, final List<Contact> list, final String type) {
 
         // Retrofit requires the base URL to end with "/". A new client is built on every call.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://dev.devnagri.co.in/api/translitrate/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("translate.url", "https://dev.devnagri.co.in/api/translitrate/")).addConverterFactory(GsonConverterFactory.create()).build();
         ResponseKeyAPI responsekeyAPI = retrofit.create(ResponseKeyAPI.class);
         // The target language comes from the "language" preference.
         Call<LanguageResponse> call = responsekeyAPI.getTranslatedNames(data, "android", CommonUtils.getPreferencesString(context,"language"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welnetia.phonebook.R;
 import com.welnetia.phonebook.adapter.LanguageAdapter;
+import com.welnetia.phonebook.contacts.Contact;
 import com.welnetia.phonebook.contract.LanguageContract;
 import com.welnetia.phonebook.helper.CheckPermission;
 import com.welnetia.phonebook.helper.CommonUtils;
@@ -236,7 +237,7 @@ public class LanguageActivity extends AppCompatActivity implements LanguageContr
         if (CommonUtils.isNetworkConnected(context)) {
 
             String column = CommonUtils.getLanguageColumnName(context);
-            List<String> names = db.getAllName(column);
+            List<Contact> names = db.getAllName(column);
 
             // Logs the whole name list of the current language column as JSON at error level.
             Log.e("Names List", new Gson().toJson(names));
