@@ -1,0 +1,135 @@
+package com.welnetia.phonebook;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welnetia.phonebook.helper.CommonUtils;
+import com.welnetia.phonebook.view.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import phone.PhoneHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tests' phone: the stand-ins of stubs/host registered, the app's permissions granted, and small
+ * steps a user takes.
+ */
+final class Device {
+
+    static final String[] PERMISSIONS = {
+            "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.CALL_PHONE",
+            "android.permission.READ_CALL_LOG", "android.permission.WRITE_CALL_LOG", "android.permission.READ_PHONE_STATE",
+            "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+
+    private Device() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static ContentResolver resolver() {
+        return app().getContentResolver();
+    }
+
+    /**
+     * Providers registered and empty, every permission granted.
+     */
+    static void install() throws Exception {
+        PhoneHost.install();
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+    }
+
+    /**
+     * The sample address book imported by the app's own first run, with the language saved.
+     */
+    static void importSample(String language) throws Exception {
+        install();
+        PhoneHost.loadSample(resolver());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        nextScreen(splash);
+        CommonUtils.savePreferencesString(app(), "language", language);
+    }
+
+    /**
+     * The screen the activity opens next (waiting for background work), checked by class.
+     */
+    static Intent nextScreen(Activity activity, Class<?> expected) {
+        Intent next = nextScreen(activity);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /**
+     * The next activity started, past any permission dialog.
+     */
+    static Intent nextScreen(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), "next screen");
+        return next[0];
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Runs the main looper, letting background threads and the transliteration replies arrive.
+     */
+    static void waitUntil(BooleanSupplier condition, String what) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+    }
+
+    /**
+     * The text of one view in each row the list shows.
+     */
+    static List<String> rows(RecyclerView list, int id) {
+        settle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    static View row(RecyclerView list, int position) {
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
