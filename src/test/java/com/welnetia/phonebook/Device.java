@@ -14,6 +14,7 @@ import com.welnetia.phonebook.view.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,10 +114,17 @@ final class Device {
     }
 
     /**
+     * Waits for the screen's progress dialog to close, as it does once its list is loaded.
+     */
+    static void waitForLoading() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), "loading");
+    }
+
+    /**
      * The text of one view in each row the list shows.
      */
     static List<String> rows(RecyclerView list, int id) {
-        settle();
+        waitUntil(() -> !list.isAnimating(), "list animations");
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(text(list.getChildAt(i), id));

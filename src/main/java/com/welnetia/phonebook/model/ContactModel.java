@@ -10,18 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every stored contact, with the same search as FavoriteModel.
+ * Every stored contact, with the same search as FavoriteModel. The search reads the table again, so
+ * it sees the names transliterated since getData.
  */
 public class ContactModel implements ContactContract.Model {
 
-    private List<Contact> list = new ArrayList<>();
+    private ContactDataBaseHandler db;
     private String name;
     private String phone;
 
     @Override
     public List<Contact> getData(Context context) {
-        list = new ContactDataBaseHandler(context).getAllContacts();
-        return list;
+        db = new ContactDataBaseHandler(context);
+        return db.getAllContacts();
     }
 
     public void setName(String name) {
@@ -34,10 +35,11 @@ public class ContactModel implements ContactContract.Model {
 
     /**
      * A case-insensitive substring test on the display name; contacts without a name never match.
-     * Empty text returns the whole list.
+     * Empty text returns every contact.
      */
     @Override
     public List<Contact> getFilterData(String newText) {
+        List<Contact> list = db.getAllContacts();
         if (newText.isEmpty()) {
             return list;
         }
