@@ -129,9 +129,10 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Phone phone = new Phone();
-                // phone now points at item itself, so the type is set on the listed object in
-                // place. The list.set call stores that same object again.
-                phone = item;
+                // phone now points at the listed object, which the text watcher may have replaced
+                // since this row was bound, so the type is set on it in place. The list.set call
+                // stores that same object again.
+                phone = list.get(position);
                 phone.setType(holder.spinner.getSelectedItem().toString());
                 list.set(position, phone);
             }

@@ -543,6 +543,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
         // image into it.
         filename = System.currentTimeMillis() + "_pic.jpg";
         mFileTemp = new File(Environment.getExternalStorageDirectory() + "/Parichitsuchi/Photos/", filename);
+        mFileTemp.getParentFile().mkdirs();
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_CODE_GALLERY);
@@ -553,6 +554,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
         filename = System.currentTimeMillis() + "_pic.jpg";
         mFileTemp = new File(Environment.getExternalStorageDirectory() + "/Parichitsuchi/Photos/", filename);
+        mFileTemp.getParentFile().mkdirs();
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         try {
