@@ -77,8 +77,10 @@ public class ContactIntentService extends IntentService {
                         // Removes stored ids that no longer belong to a device contact with phone
                         // numbers; this check repeats for every contact in the outer loop.
                         if (!contactIds.contains(db.getAllContactId().get(j))) {
-                            db.deleteContact(db.getAllContactId().get(j));
                             Log.e("update true", db.getAllContactId().get(j));
+                            db.deleteContact(db.getAllContactId().get(j));
+                            // stay on this index, the next id has moved into it
+                            j--;
                         }
                     }
                     if (!add) {
