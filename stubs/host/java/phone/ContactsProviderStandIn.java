@@ -45,8 +45,8 @@ public class ContactsProviderStandIn extends ContentProvider {
                 + " AND d.mimetype = '" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "'"
                 + " ORDER BY d._id LIMIT 1) AS display_name FROM raw_contacts r");
         db.execSQL("CREATE VIEW contacts AS SELECT v._id, v.display_name, v.starred, v.photo_uri,"
-                + " EXISTS (SELECT 1 FROM data d WHERE d.raw_contact_id = v._id AND d.mimetype = '"
-                + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number FROM raw_view v");
+                + " CAST(EXISTS (SELECT 1 FROM data d WHERE d.raw_contact_id = v._id AND d.mimetype = '"
+                + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "') AS INTEGER) AS has_phone_number FROM raw_view v");
         db.execSQL("CREATE VIEW data_view AS SELECT d.*, d.raw_contact_id AS contact_id FROM data d");
         return true;
     }

@@ -62,6 +62,13 @@ final class Device {
     static void importSample(String language) throws Exception {
         install();
         PhoneHost.loadSample(resolver());
+        importPhone(language);
+    }
+
+    /**
+     * The phone's contacts imported by the app's own first run, with the language saved.
+     */
+    static void importPhone(String language) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         nextScreen(splash);
         CommonUtils.savePreferencesString(app(), "language", language);

@@ -154,6 +154,28 @@ public class HomeAndListsTest {
     }
 
     @Test
+    public void recentAndFavouriteSearchesMatchNamesIgnoringCaseAndSkipUnknownNumbers() throws Exception {
+        home.findViewById(R.id.tvRecent).performClick();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Device.waitForLoading();
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("A");
+        List<String> shownNames = Device.rows(list(R.id.rvRecent), R.id.tvName);
+        assertEquals(3, shownNames.size());
+        assertFalse(shownNames.contains("9898098980"));
+        assertEquals("3 calls", hint());
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("");
+        assertEquals(4, list(R.id.rvRecent).getAdapter().getItemCount());
+
+        shown().getView().findViewById(R.id.ivFavorite).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Device.waitForLoading();
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("MEE");
+        assertEquals(1, list(R.id.rvFavorite).getAdapter().getItemCount());
+        assertEquals("1 contact", hint());
+    }
+
+    @Test
     public void favouritesShowStarredContactsTransliteratedAndDial() {
         shown().getView().findViewById(R.id.ivFavorite).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
