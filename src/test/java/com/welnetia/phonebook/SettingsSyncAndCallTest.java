@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import phone.PhoneHost;
@@ -89,15 +91,25 @@ public class SettingsSyncAndCallTest {
         PhoneHost.addPhone(Device.resolver(), ravi, "98250 55555", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         long zoya = PhoneHost.addContact(Device.resolver(), "Zoya Khan", true);
         PhoneHost.addPhone(Device.resolver(), zoya, "98250 66666", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        Device.resolver().delete(ContactsContract.RawContacts.CONTENT_URI, "_id = ?", new String[]{String.valueOf(vikram)});
+        Device.resolver().delete(ContactsContract.RawContacts.CONTENT_URI, "_id IN (?, ?)",
+                new String[]{String.valueOf(vikram), String.valueOf(before.get(0).getId())});
 
-        sync(() -> db.getContact(String.valueOf(zoya)).getId() == zoya && db.getFavoriteContact().size() == 3);
+        sync(() -> db.getContact(String.valueOf(zoya)).getId() == zoya && db.getFavoriteContact().size() == 2);
+        assertEquals(Arrays.asList("Meena Shah", "Ravi Kumar", "Zoya Khan"), names(db.getAllContacts()));
         assertEquals("[{\"phone\":\"9825022222\",\"type\":\"MOBILE\"},{\"phone\":\"9825055555\",\"type\":\"WORK\"}]",
                 db.getNumber(String.valueOf(ravi)));
         assertEquals("", db.getNumber(String.valueOf(vikram)));
         assertEquals("", db.getNumber(String.valueOf(before.get(2).getId())));
         assertEquals("[{\"phone\":\"9825066666\",\"type\":\"MOBILE\"}]", db.getNumber(String.valueOf(zoya)));
         assertTrue(db.getUpdatedNames().contains("Ravi Kumar"));
+    }
+
+    private static List<String> names(List<Contact> contacts) {
+        List<String> names = new ArrayList<>();
+        for (Contact contact : contacts) {
+            names.add(contact.getDisplayName());
+        }
+        return names;
     }
 
     @Test
