@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.welnetia.phonebook.R;
 import com.welnetia.phonebook.helper.CommonUtils;
+import com.welnetia.phonebook.model.RecentModel;
 import com.welnetia.phonebook.view.SplashActivity;
 
 import org.junit.Test;
@@ -24,8 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +71,7 @@ public class AppStart {
         print("Home", "tabs: " + text(home, R.id.tvContact) + " | " + text(home, R.id.tvRecent) + "  (Contact tab)");
         printScreen(home, R.id.rvContact, R.id.tvName, R.id.tvNumber);
 
-        home.findViewById(R.id.tvRecent).performClick();
-        settle();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        openRecentTab(home);
         waitForLists();
         print("Home", "Recent tab");
         printScreen(home, R.id.rvRecent, R.id.tvName, R.id.tvNumber);
@@ -121,6 +123,26 @@ public class AppStart {
             Thread.sleep(10);
         }
         settle();
+    }
+
+    /**
+     * Taps the Recent tab, which reads the call log on a background thread and shows what it has
+     * two seconds later: this waits for the read (at most 60 calls) without moving the clock.
+     */
+    private static void openRecentTab(Activity home) throws Exception {
+        Cursor calls = home.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        int count = Math.min(calls.getCount(), 60);
+        calls.close();
+        Field read = RecentModel.class.getDeclaredField("list");
+        read.setAccessible(true);
+        read.set(null, null);
+        home.findViewById(R.id.tvRecent).performClick();
+        long deadline = System.currentTimeMillis() + 20_000;
+        while ((read.get(null) == null || ((List<?>) read.get(null)).size() < count) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void settle() {

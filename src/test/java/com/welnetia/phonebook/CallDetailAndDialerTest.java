@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -48,10 +46,7 @@ public class CallDetailAndDialerTest {
         Device.importSample("hi");
         HomeActivity home = Device.open(HomeActivity.class, new Intent());
         Device.waitForLoading();
-        home.findViewById(R.id.tvRecent).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Device.waitForLoading();
+        Device.openRecentTab(home);
         RecyclerView rows = home.getSupportFragmentManager().findFragmentById(R.id.flContainer).getView().findViewById(R.id.rvRecent);
         Device.row(rows, position).findViewById(R.id.list_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCallDetail).performClick();

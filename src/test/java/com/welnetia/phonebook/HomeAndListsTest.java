@@ -126,10 +126,7 @@ public class HomeAndListsTest {
 
     @Test
     public void recentCallsShowNewestFirstWithTypesAndDeleteByNumber() throws Exception {
-        home.findViewById(R.id.tvRecent).performClick();
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Device.waitForLoading();
+        Device.openRecentTab(home);
         RecyclerView rows = list(R.id.rvRecent);
         List<String> names = Device.rows(rows, R.id.tvName);
         assertEquals(4, names.size());
@@ -155,10 +152,7 @@ public class HomeAndListsTest {
 
     @Test
     public void recentAndFavouriteSearchesMatchNamesIgnoringCaseAndSkipUnknownNumbers() throws Exception {
-        home.findViewById(R.id.tvRecent).performClick();
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Device.waitForLoading();
+        Device.openRecentTab(home);
         ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("A");
         List<String> shownNames = Device.rows(list(R.id.rvRecent), R.id.tvName);
         assertEquals(3, shownNames.size());
