@@ -191,7 +191,7 @@ public class ProfileAndEditTest {
     }
 
     @Test
-    public void aCameraPhotoIsShownAndCompressedInPlace() throws Exception {
+    public void aCameraOrGalleryPhotoIsCompressedInPlaceAndShown() throws Exception {
         Device.install();
         AddContactActivity add = Device.open(AddContactActivity.class, new Intent().putExtra("type", false));
         add.findViewById(R.id.ivProfile).performClick();
@@ -210,11 +210,28 @@ public class ProfileAndEditTest {
         shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         Device.settle();
 
+        assertEquals("612x816", size(photo));
+        assertFalse(((ImageView) add.findViewById(R.id.ivProfile)).getDrawable() == null);
+
+        add.findViewById(R.id.ivProfile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        java.io.ByteArrayOutputStream wide = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, wide);
+        shadowOf(Device.resolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(wide.toByteArray()));
+        shadowOf(add).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        File[] photos = photo.getParentFile().listFiles();
+        assertEquals(2, photos.length);
+        File copied = photos[0].equals(photo) ? photos[1] : photos[0];
+        assertEquals("612x306", size(copied));
+    }
+
+    private static String size(File photo) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photo.getPath(), bounds);
-        assertEquals(612, bounds.outWidth);
-        assertEquals(816, bounds.outHeight);
-        assertFalse(((ImageView) add.findViewById(R.id.ivProfile)).getDrawable() == null);
+        return bounds.outWidth + "x" + bounds.outHeight;
     }
 }
