@@ -1,6 +1,5 @@
 package com.welnetia.phonebook;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
