@@ -127,9 +127,10 @@ public class AppStart {
 
     /**
      * Taps the Recent tab, which reads the call log on a background thread and shows what it has
-     * two seconds later: this waits for the read (at most 60 calls) without moving the clock.
+     * two seconds later: this waits for the read (at most 60 calls) without moving the clock, then
+     * moves it on. The tests open the tab this way too.
      */
-    private static void openRecentTab(Activity home) throws Exception {
+    public static void openRecentTab(Activity home) throws Exception {
         Cursor calls = home.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
         int count = Math.min(calls.getCount(), 60);
         calls.close();
@@ -138,7 +139,10 @@ public class AppStart {
         read.set(null, null);
         home.findViewById(R.id.tvRecent).performClick();
         long deadline = System.currentTimeMillis() + 20_000;
-        while ((read.get(null) == null || ((List<?>) read.get(null)).size() < count) && System.currentTimeMillis() < deadline) {
+        while (read.get(null) == null || ((List<?>) read.get(null)).size() < count) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the call log read");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -4,27 +4,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
-import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.welnetia.phonebook.helper.CommonUtils;
-import com.welnetia.phonebook.model.RecentModel;
 import com.welnetia.phonebook.view.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import phone.AppStart;
 import phone.PhoneHost;
 
 import static org.junit.Assert.assertEquals;
@@ -132,26 +129,10 @@ final class Device {
     }
 
     /**
-     * Taps the Recent tab and waits until the app has read the call log in the background, without
-     * moving the clock, then until the tab shows it, two seconds later.
+     * Taps the Recent tab as the start does, then waits until the tab shows the calls.
      */
     static void openRecentTab(Activity home) throws Exception {
-        Cursor calls = resolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-        int count = Math.min(calls.getCount(), 60);
-        calls.close();
-        Field read = RecentModel.class.getDeclaredField("list");
-        read.setAccessible(true);
-        read.set(null, null);
-        home.findViewById(R.id.tvRecent).performClick();
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (read.get(null) == null || ((List<?>) read.get(null)).size() < count) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for the call log read");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.openRecentTab(home);
         waitForLoading();
     }
 
