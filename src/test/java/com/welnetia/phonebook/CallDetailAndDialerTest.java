@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,27 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class CallDetailAndDialerTest {
 
-    /**
-     * The call detail of the recent call at this position, opened from the Recent tab's dialog.
-     */
-    private static CallDetailActivity openCallDetail(int position) throws Exception {
-        Device.importSample("hi");
-        HomeActivity home = Device.open(HomeActivity.class, new Intent());
-        Device.waitForLoading();
-        Device.openRecentTab(home);
-        RecyclerView rows = home.getSupportFragmentManager().findFragmentById(R.id.flContainer).getView().findViewById(R.id.rvRecent);
-        Device.row(rows, position).findViewById(R.id.list_item).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCallDetail).performClick();
-        return Device.open(CallDetailActivity.class, Device.nextScreen(home, CallDetailActivity.class));
-    }
-
     private static String text(CallDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void callDetailShowsTheCallAndBlocksCopiesStarsAndCalls() throws Exception {
-        CallDetailActivity detail = openCallDetail(0);
+        CallDetailActivity detail = Device.openCallDetail(0);
         assertEquals("Ravi Kumar", text(detail, R.id.tvName));
         assertEquals("9825022222", text(detail, R.id.tvNumber));
         assertEquals("INCOMING", text(detail, R.id.tvCallType));
@@ -93,7 +78,7 @@ public class CallDetailAndDialerTest {
 
     @Test
     public void editNumberOpensTheSavedContactInEditMode() throws Exception {
-        CallDetailActivity detail = openCallDetail(0);
+        CallDetailActivity detail = Device.openCallDetail(0);
         detail.findViewById(R.id.llEditNumber).performClick();
         AddContactActivity edit = Device.open(AddContactActivity.class, Device.nextScreen(detail, AddContactActivity.class));
         assertEquals(edit.getString(R.string.edit_contact), ((TextView) edit.findViewById(R.id.tvTitle)).getText().toString());
@@ -104,7 +89,7 @@ public class CallDetailAndDialerTest {
 
     @Test
     public void anUnsavedNumberOffersAddingAndDeletingItsCalls() throws Exception {
-        CallDetailActivity detail = openCallDetail(2);
+        CallDetailActivity detail = Device.openCallDetail(2);
         assertEquals("", text(detail, R.id.tvName));
         assertTrue(detail.findViewById(R.id.llAddNewNumber).isShown());
         detail.findViewById(R.id.llAddNewNumber).performClick();

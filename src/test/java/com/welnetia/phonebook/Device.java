@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnetia.phonebook.helper.CommonUtils;
+import com.welnetia.phonebook.view.CallDetailActivity;
+import com.welnetia.phonebook.view.HomeActivity;
 import com.welnetia.phonebook.view.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -134,6 +136,20 @@ final class Device {
     static void openRecentTab(Activity home) throws Exception {
         AppStart.openRecentTab(home);
         waitForLoading();
+    }
+
+    /**
+     * The call detail of the recent call at this position, opened from the Recent tab's dialog.
+     */
+    static CallDetailActivity openCallDetail(int position) throws Exception {
+        importSample("hi");
+        HomeActivity home = open(HomeActivity.class, new Intent());
+        waitForLoading();
+        openRecentTab(home);
+        RecyclerView rows = home.getSupportFragmentManager().findFragmentById(R.id.flContainer).getView().findViewById(R.id.rvRecent);
+        row(rows, position).findViewById(R.id.list_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCallDetail).performClick();
+        return open(CallDetailActivity.class, nextScreen(home, CallDetailActivity.class));
     }
 
     /**

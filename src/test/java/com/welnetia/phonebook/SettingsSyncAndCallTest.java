@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import phone.PhoneHost;
@@ -120,18 +121,27 @@ public class SettingsSyncAndCallTest {
         sync(() -> db.getContactCount() == 0);
     }
 
-    @Test
-    public void incomingCallRegistersTheListenerWhichUnmutesTheRingerAfterChecking() throws Exception {
-        Device.install();
-        Context app = Device.app();
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+    /**
+     * The phone ringing from this number: its PHONE_STATE broadcast, then the call state change.
+     */
+    private static int ring(TelephonyManager telephony, String number) {
+        Device.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         Device.settle();
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         assertTrue(shadowOf(telephony).getListener() instanceof PhoneCallStateListener);
-
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "9825022222");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
         Device.settle();
-        assertFalse(audio.isStreamMute(AudioManager.STREAM_RING));
+        assertFalse(((AudioManager) Device.app().getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_RING));
+        return telephony.getCallState();
+    }
+
+    @Test
+    public void anIncomingCallFromANumberBlockedInCallDetailIsEndedAndOthersRing() throws Exception {
+        Device.openCallDetail(2).findViewById(R.id.llBlock).performClick();
+        assertEquals(Collections.singletonList("9898098980"), new ContactDataBaseHandler(Device.app()).getBlockNumber());
+        TelephonyManager telephony = (TelephonyManager) Device.app().getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(TelephonyManager.CALL_STATE_RINGING, ring(telephony, "9825022222"));
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, ring(telephony, "9898098980"));
     }
 }

@@ -40,7 +40,7 @@ public class PhoneCallStateListener extends PhoneStateListener {
                 Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
                 ITelephony telephonyService = (ITelephony) m.invoke(tm);
-                List<String> blockedNumbers = new ArrayList<>();
+                List<String> blockedNumbers = new ContactDataBaseHandler(context).getBlockNumber();
 
                 if (blockedNumbers.contains(incomingNumber)) {
                     ITelephony iTelephony = (ITelephony) m.invoke(tm);
