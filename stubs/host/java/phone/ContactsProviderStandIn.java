@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,8 @@ import java.util.List;
  * Stand-in for the phone's contacts provider (authority com.android.contacts), backed by an
  * in-memory SQLite database. It answers the contacts, raw_contacts and data tables the way the app
  * uses them: one raw contact per contact (a contact's id is its raw contact's id), a display name
- * taken from the contact's first name row, has_phone_number from its phone rows. Registered with
+ * taken from the contact's first name row, has_phone_number from its phone rows, and phone_lookup
+ * by a number compared as the phone compares numbers (PhoneNumberUtils.compare). Registered with
  * Robolectric by PhoneHost, not by the app's manifest.
  */
 public class ContactsProviderStandIn extends ContentProvider {
@@ -24,12 +26,14 @@ public class ContactsProviderStandIn extends ContentProvider {
     private static final int CONTACTS = 1;
     private static final int RAW_CONTACTS = 2;
     private static final int DATA = 3;
+    private static final int PHONE_LOOKUP = 4;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
         MATCHER.addURI(ContactsContract.AUTHORITY, "raw_contacts", RAW_CONTACTS);
         MATCHER.addURI(ContactsContract.AUTHORITY, "data", DATA);
+        MATCHER.addURI(ContactsContract.AUTHORITY, "phone_lookup/*", PHONE_LOOKUP);
     }
 
     private SQLiteDatabase db;
@@ -80,7 +84,28 @@ public class ContactsProviderStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (MATCHER.match(uri) == PHONE_LOOKUP) {
+            return lookup(uri.getLastPathSegment(), projection, sortOrder);
+        }
         return db.query(view(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /**
+     * The contacts holding a phone row whose number matches this one.
+     */
+    private Cursor lookup(String number, String[] projection, String sortOrder) {
+        List<String> found = new ArrayList<>();
+        StringBuilder marks = new StringBuilder();
+        Cursor phones = db.query("data", new String[]{"raw_contact_id", "data1"}, "mimetype = ?",
+                new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null, null, null);
+        while (phones.moveToNext()) {
+            if (PhoneNumberUtils.compare(number, phones.getString(1))) {
+                found.add(phones.getString(0));
+                marks.append(marks.length() == 0 ? "?" : ", ?");
+            }
+        }
+        phones.close();
+        return db.query("contacts", projection, "_id IN (" + marks + ")", found.toArray(new String[0]), null, null, sortOrder);
     }
 
     @Override

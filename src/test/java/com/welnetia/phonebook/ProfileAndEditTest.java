@@ -50,6 +50,10 @@ public class ProfileAndEditTest {
      */
     private static ProfileActivity openProfile(int position) throws Exception {
         Device.importSample("hi");
+        return profileFromHome(position);
+    }
+
+    private static ProfileActivity profileFromHome(int position) {
         HomeActivity home = Device.open(HomeActivity.class, new Intent());
         Device.waitForLoading();
         RecyclerView rows = home.findViewById(R.id.rvContact);
@@ -100,8 +104,30 @@ public class ProfileAndEditTest {
         Device.nextScreen(profile, HomeActivity.class);
     }
 
+    /**
+     * A contact added from the add screen with one number, once its transliteration is stored.
+     */
+    private static void add(String name, String number) {
+        AddContactActivity add = Device.open(AddContactActivity.class, new Intent().putExtra("type", false));
+        ((EditText) add.findViewById(R.id.etName)).setText(name);
+        ((EditText) Device.row(add.findViewById(R.id.rvMobile), 0).findViewById(R.id.etMobile)).setText(number);
+        add.findViewById(R.id.tvSubmit).performClick();
+        Device.nextScreen(add, HomeActivity.class);
+    }
+
+    /**
+     * The phone's contact id of this name, 0 when the phone has none.
+     */
+    private static long phoneId(String name) {
+        Cursor cursor = Device.resolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id"}, "display_name = ?",
+                new String[]{name}, null);
+        long id = cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        cursor.close();
+        return id;
+    }
+
     @Test
-    public void addingAContactSavesItOnThePhoneAndLocallyWithItsTransliteration() throws Exception {
+    public void addingContactsSavesEachOnThePhoneAndLocallyUnderItsOwnIdAndTransliteration() throws Exception {
         Device.install();
         CommonUtils.savePreferencesString(Device.app(), "language", "hi");
         AddContactActivity add = Device.open(AddContactActivity.class, new Intent().putExtra("type", false));
@@ -121,10 +147,48 @@ public class ProfileAndEditTest {
         assertEquals("kiran@example.com", deviceValue("data1", "mimetype = ?", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE));
         assertEquals("Kiran Rao", deviceValue("data1", "mimetype = ?", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
         Device.nextScreen(add, HomeActivity.class);
-        Contact saved = new ContactDataBaseHandler(add).getAllContacts().get(0);
-        assertEquals("Kiran Rao", saved.getDisplayName());
-        assertTrue(saved.getNumbers().startsWith("[{\"phone\":\"9876543210\",\"type\":\"MOBILE\"}"));
-        assertTrue(!saved.getHiName().isEmpty() && !saved.getHiName().equals("Kiran Rao"));
+        add("Sneha Kulkarni", "9822001100");
+
+        ContactDataBaseHandler db = new ContactDataBaseHandler(add);
+        Contact kiran = db.getAllContacts().get(0);
+        Contact sneha = db.getAllContacts().get(1);
+        assertEquals("Kiran Rao", kiran.getDisplayName());
+        assertTrue(kiran.getNumbers().startsWith("[{\"phone\":\"9876543210\",\"type\":\"MOBILE\"}"));
+        assertEquals(phoneId("Kiran Rao"), kiran.getId());
+        assertEquals(phoneId("Sneha Kulkarni"), sneha.getId());
+        assertTrue(!kiran.getHiName().isEmpty() && !kiran.getHiName().equals("Kiran Rao"));
+        assertTrue(!sneha.getHiName().isEmpty() && !sneha.getHiName().equals(kiran.getHiName()));
+    }
+
+    @Test
+    public void anAddedContactIsStarredEditedAndDeletedOnThePhoneAndLocallyAlone() throws Exception {
+        Device.install();
+        CommonUtils.savePreferencesString(Device.app(), "language", "hi");
+        add("Rahul Verma", "9876501234");
+        add("Sneha Kulkarni", "9822001100");
+        long rahul = phoneId("Rahul Verma");
+        ProfileActivity profile = profileFromHome(0);
+        profile.findViewById(R.id.ivFavorite).performClick();
+        assertEquals("1", starred(rahul));
+        assertEquals("0", starred(phoneId("Sneha Kulkarni")));
+
+        profile.findViewById(R.id.tvEditContact).performClick();
+        AddContactActivity edit = Device.open(AddContactActivity.class, Device.nextScreen(profile, AddContactActivity.class));
+        ((EditText) edit.findViewById(R.id.etName)).setText("Rahul Sharma");
+        edit.findViewById(R.id.tvSubmit).performClick();
+        Device.nextScreen(edit, HomeActivity.class);
+        assertEquals(rahul, phoneId("Rahul Sharma"));
+        ContactDataBaseHandler db = new ContactDataBaseHandler(edit);
+        assertEquals("Rahul Sharma", db.getContact(String.valueOf(rahul)).getDisplayName());
+
+        profile = profileFromHome(0);
+        profile.findViewById(R.id.tvEditContact).performClick();
+        edit = Device.open(AddContactActivity.class, Device.nextScreen(profile, AddContactActivity.class));
+        edit.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertEquals(0, phoneId("Rahul Sharma"));
+        assertEquals(1, db.getContactCount());
+        assertEquals(phoneId("Sneha Kulkarni"), db.getAllContacts().get(0).getId());
     }
 
     @Test

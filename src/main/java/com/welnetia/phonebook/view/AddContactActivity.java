@@ -374,8 +374,10 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
                         Contact contact = new Contact();
                         // Name, English name, numbers, photo and email are overwritten below;
-                        // other fields keep what getContact returned for this id.
+                        // other fields keep what getContact returned for this id. The new row takes
+                        // the phone's id for the contact, found by its first number.
                         contact = db.getContact(String.valueOf(id));
+                        contact.setId(CommonUtils.findContactId(context, adapter.getList().get(0).getPhone()));
                         contact.setDisplayName(etName.getText().toString());
                         contact.setEnName(etName.getText().toString());
                         contact.setNumbers(jsonNumbers);
