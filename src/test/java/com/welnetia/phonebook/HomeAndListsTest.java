@@ -1,7 +1,9 @@
 package com.welnetia.phonebook;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -102,6 +105,18 @@ public class HomeAndListsTest {
         ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("RA");
         assertEquals(Arrays.asList("9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
         assertEquals(stored.get(3).getHiName(), Device.rows(rows, R.id.tvName).get(0));
+
+        Contact mohan = new Contact();
+        mohan.setId(99);
+        mohan.setDisplayName("मोहन दास");
+        mohan.setHiName("");
+        mohan.setNumbers("[{\"phone\":\"9825099999\",\"type\":\"MOBILE\"}]");
+        new ContactDataBaseHandler(home).insertContact(mohan);
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("");
+        Device.waitUntil(() -> rows.getAdapter().getItemCount() != 2, "the reply for the untransliterated name");
+        assertEquals(Arrays.asList("919825011111", "9825033333", "", "9825022222", "9825044444", "9825099999"),
+                Device.rows(rows, R.id.tvNumber));
+        assertEquals("मोहन दास", Device.rows(rows, R.id.tvName).get(5));
     }
 
     @Test
@@ -182,5 +197,13 @@ public class HomeAndListsTest {
 
         Device.row(tiles, 1).findViewById(R.id.llListItem).performClick();
         assertEquals("tel:9825033333", shadowOf(home).getNextStartedActivity().getDataString());
+
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shown().getView().findViewById(R.id.ivFavorite).performClick();
+        String offline = home.getString(R.string.please_check_internet_connection);
+        Device.waitUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()), "the offline toast");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Device.waitForLoading();
+        assertEquals(2, list(R.id.rvFavorite).getAdapter().getItemCount());
     }
 }

@@ -114,6 +114,18 @@ public class SettingsSyncAndCallTest {
     }
 
     @Test
+    public void aOneContactPhoneSyncedTwiceHoldsOneRow() throws Exception {
+        Device.importSample("hi");
+        Device.resolver().delete(ContactsContract.RawContacts.CONTENT_URI, "display_name <> ?", new String[]{"Ravi Kumar"});
+        ContactDataBaseHandler db = new ContactDataBaseHandler(Device.app());
+        sync(() -> db.getContactCount() == 1);
+        long ravi = db.getAllContacts().get(0).getId();
+        PhoneHost.addPhone(Device.resolver(), ravi, "98250 55555", ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
+        sync(() -> db.getNumber(String.valueOf(ravi)).contains("9825055555"));
+        assertEquals(1, db.getContactCount());
+    }
+
+    @Test
     public void syncOfAPhoneWithNoContactsClearsTheTable() throws Exception {
         Device.importSample("hi");
         Device.resolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);

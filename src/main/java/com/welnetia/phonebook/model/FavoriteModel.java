@@ -1,6 +1,8 @@
 package com.welnetia.phonebook.model;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.welnetia.phonebook.R;
@@ -132,7 +134,13 @@ public class FavoriteModel implements FavoriteContract.Model {
             }
 
         } else {
-            CommonUtils.showToastMsg(context, context.getString(R.string.please_check_internet_connection));
+            // This runs on contactThread's worker, so the toast is shown on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtils.showToastMsg(context, context.getString(R.string.please_check_internet_connection));
+                }
+            });
         }
     }
 

@@ -166,8 +166,8 @@ public class ContactFragment extends Fragment implements ContactContract.View {
 
     @Override
     public void setFilterData(List<Contact> contacts) {
-        // Moves every contact whose setDisplayName result is "" out of this.list into list2. For
-        // example [A, B(""), C] leaves this.list [A, C] and list2 [B].
+        // Copies every contact whose setDisplayName result is "" into list2; this.list keeps every
+        // match. For example [A, B(""), C] gives list2 [B].
         type="filter";
         this.list = contacts;
         if (this.list!=null){
@@ -176,15 +176,11 @@ public class ContactFragment extends Fragment implements ContactContract.View {
             for (int i=0;i<this.list.size();i++){
                 if (CommonUtils.setDisplayName(this.list.get(i),context)!=null && CommonUtils.setDisplayName(this.list.get(i),context).equalsIgnoreCase("")){
                     list2.add(this.list.get(i));
-                    this.list.remove(i);
-                    // stay on this index, the next item has moved into it
-                    i--;
                 }
             }
         }
         if (list2.size()>0){
-            // The adapter is later filled by setData from list2, the list passed here, not from
-            // this.list.
+            // Only list2 is sent; setData then shows this.list as the table now holds it.
             translateNames(list2,type);
         }else {
             adapter.loadData(this.list);
@@ -336,22 +332,20 @@ public class ContactFragment extends Fragment implements ContactContract.View {
                 } else {
                     db.updateDisplayNameLanguage(translated[i], String.valueOf(list.get(i).getId()),"en");
                 }
-
-                // In filter mode the freshly stored row is appended unless list.contains already
-                // reports an equal entry.
-                if (type.equalsIgnoreCase("filter") && !list.contains(db.getContact(String.valueOf(list.get(i).getId())))){
-                    list.add(db.getContact(String.valueOf(list.get(i).getId())));
-                }
             }
         }
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         // An empty type, meaning the full list, reloads from the database. Otherwise the adapter
-        // shows the passed list together with the appended rows.
+        // shows every match of the search, each read again from the table.
         if (type.equalsIgnoreCase("")) {
             adapter.loadData(db.getAllContacts());
         }else {
-            adapter.loadData(list);
+            List<Contact> matches = new ArrayList<>();
+            for (Contact match : this.list) {
+                matches.add(db.getContact(String.valueOf(match.getId())));
+            }
+            adapter.loadData(matches);
         }
     }
 }
