@@ -119,11 +119,9 @@ public class ProfileAndEditTest {
      * The phone's contact id of this name, 0 when the phone has none.
      */
     private static long phoneId(String name) {
-        Cursor cursor = Device.resolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id"}, "display_name = ?",
-                new String[]{name}, null);
-        long id = cursor.moveToFirst() ? cursor.getLong(0) : 0;
-        cursor.close();
-        return id;
+        String id = deviceValue("contact_id", "mimetype = ? AND data1 = ?",
+                ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name);
+        return id == null ? 0 : Long.parseLong(id);
     }
 
     @Test

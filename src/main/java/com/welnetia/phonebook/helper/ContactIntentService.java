@@ -64,9 +64,9 @@ public class ContactIntentService extends IntentService {
         Log.e("sync contacts", "Sync contact");
         if (contactList.size() > 0) {
             for (int i = 0; i < contactList.size(); i++) {
-                // The prune and update path runs whenever the table holds an id; otherwise every
+                // The prune and update path runs whenever the table holds a row; otherwise every
                 // contact is inserted.
-                if (db.getContactCount() > 0 && db.getAllContactId().size() > 0) {
+                if (db.getContactCount() > 0) {
                     boolean add = false;
                     for (int j = 0; j < db.getAllContactId().size(); j++) {
                         // Ids are compared as strings, so the numeric device id is matched against
