@@ -107,8 +107,10 @@ public class CallDetailAndDialerTest {
     @Test
     public void dialerBuildsTheNumberFiltersContactsAndCalls() throws Exception {
         Device.importSample("en");
+        Device.photo(new ContactDataBaseHandler(Device.app()).getAllContacts().get(3));
         DialerActivity dialer = Device.open(DialerActivity.class, new Intent());
         RecyclerView rows = dialer.findViewById(R.id.rvContacts);
+        Device.waitUntil(() -> Device.photoShown(Device.row(rows, 3)), "Ravi's photo");
         EditText number = dialer.findViewById(R.id.etMobile);
         for (int key : new int[]{R.id.tvThree, R.id.tvThree, R.id.tvThree, R.id.tvStar}) {
             dialer.findViewById(key).performClick();
@@ -129,6 +131,15 @@ public class CallDetailAndDialerTest {
         dialer.findViewById(R.id.ivDelete).performLongClick();
         assertEquals("", number.getText().toString());
         assertEquals(Arrays.asList("Asha Patel", "Meena Shah", "Neha Joshi", "Ravi Kumar", "Vikram Singh"), Device.rows(rows, R.id.tvName));
+        for (int key : new int[]{R.id.tvNine, R.id.tvEight, R.id.tvTwo, R.id.tvFive, R.id.tvZero}) {
+            dialer.findViewById(key).performClick();
+        }
+        assertEquals(4, Device.rows(rows, R.id.tvName).size());
+        dialer.findViewById(R.id.ivDelete).performLongClick();
+        assertEquals(Arrays.asList("919825011111", "9825033333", "", "9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i == 3, Device.photoShown(Device.row(rows, i)));
+        }
         dialer.findViewById(R.id.ivMessage).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(dialer).getNextStartedActivity().getAction());
         dialer.findViewById(R.id.ivAddContact).performClick();

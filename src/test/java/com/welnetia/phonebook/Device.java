@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welnetia.phonebook.contacts.Contact;
 import com.welnetia.phonebook.helper.CommonUtils;
+import com.welnetia.phonebook.helper.ContactDataBaseHandler;
 import com.welnetia.phonebook.view.CallDetailActivity;
 import com.welnetia.phonebook.view.HomeActivity;
 import com.welnetia.phonebook.view.SplashActivity;
@@ -18,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,5 +179,25 @@ final class Device {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Gives the stored contact a photo, a file that the lists load.
+     */
+    static void photo(Contact contact) throws IOException {
+        File file = new File(app().getCacheDir(), contact.getId() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        contact.setPhotoUri(file.getPath());
+        new ContactDataBaseHandler(app()).updateContact(contact, String.valueOf(contact.getId()), "0");
+    }
+
+    /**
+     * Whether the row's ivProfile shows a loaded photo rather than an image of the app's resources.
+     */
+    static boolean photoShown(View row) {
+        Drawable image = ((ImageView) row.findViewById(R.id.ivProfile)).getDrawable();
+        return image != null && shadowOf(image).getCreatedFromResId() == -1;
     }
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,8 @@ public class HomeAndListsTest {
         ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("RA");
         assertEquals(Arrays.asList("9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
         assertEquals(stored.get(3).getHiName(), Device.rows(rows, R.id.tvName).get(0));
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("I");
+        assertEquals(Arrays.asList("", "9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
 
         Contact mohan = new Contact();
         mohan.setId(99);
@@ -205,5 +208,30 @@ public class HomeAndListsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Device.waitForLoading();
         assertEquals(2, list(R.id.rvFavorite).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reboundRowsShowTheirOwnPhotoAndANumberlessFavouriteDialsNothing() throws Exception {
+        ContactDataBaseHandler db = new ContactDataBaseHandler(home);
+        Device.photo(db.getAllContacts().get(3));
+        Device.openRecentTab(home);
+        RecyclerView rows = list(R.id.rvRecent);
+        Device.waitUntil(() -> Device.photoShown(Device.row(rows, 0)), "Ravi's photo");
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("ASHA");
+        assertFalse(Device.photoShown(Device.row(rows, 0)));
+
+        Device.photo(db.getAllContacts().get(0));
+        db.updateFavorite("Neha Joshi", "1");
+        shown().getView().findViewById(R.id.ivFavorite).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Device.waitForLoading();
+        RecyclerView tiles = list(R.id.rvFavorite);
+        Device.waitUntil(() -> Device.photoShown(Device.row(tiles, 0)), "Asha's photo");
+        EditText search = shown().getView().findViewById(R.id.etSearch);
+        search.setText("ASHA");
+        assertTrue(Device.photoShown(Device.row(tiles, 0)));
+        search.setText("NEHA");
+        Device.row(tiles, 0).findViewById(R.id.llListItem).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

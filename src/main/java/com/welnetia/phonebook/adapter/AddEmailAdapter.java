@@ -58,6 +58,7 @@ public class AddEmailAdapter extends RecyclerView.Adapter<AddEmailAdapter.MyView
         private TextView tvMobile,tvMobileType;
         private ImageView ivDelete;
         private Spinner spinner;
+        private TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -80,6 +81,7 @@ public class AddEmailAdapter extends RecyclerView.Adapter<AddEmailAdapter.MyView
 
         if (edit){
             holder.llAddNumber.setVisibility(View.VISIBLE);
+            holder.llMobileText.setVisibility(View.GONE);
             // The first row stays undeletable, so at least one entry remains in edit mode.
             if (position == 0){
                 holder.ivDelete.setVisibility(View.GONE);
@@ -88,10 +90,15 @@ public class AddEmailAdapter extends RecyclerView.Adapter<AddEmailAdapter.MyView
             }
         }
         else{
+            holder.llAddNumber.setVisibility(View.GONE);
             holder.llMobileText.setVisibility(View.VISIBLE);
         }
 
 
+        // The watcher of this holder's earlier row goes first, so this text is not taken as typed.
+        if (holder.watcher != null) {
+            holder.etMobile.removeTextChangedListener(holder.watcher);
+        }
         holder.etMobile.setText(TextUtils.isEmpty(item.getPhone()) ? "" : item.getPhone());
         holder.tvMobile.setText(TextUtils.isEmpty(item.getPhone()) ? "" : item.getPhone());
         holder.tvMobileType.setText(item.getType());
@@ -108,7 +115,7 @@ public class AddEmailAdapter extends RecyclerView.Adapter<AddEmailAdapter.MyView
 
         // Typed text is never written back into list. It only replaces itemNumber with a new Phone
         // carrying the text and the spinner's current choice.
-        holder.etMobile.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -123,7 +130,8 @@ public class AddEmailAdapter extends RecyclerView.Adapter<AddEmailAdapter.MyView
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        holder.etMobile.addTextChangedListener(holder.watcher);
 
     }
 

@@ -24,9 +24,7 @@ import com.welnetia.phonebook.R;
 import com.welnetia.phonebook.contacts.Phone;
 import com.welnetia.phonebook.helper.CommonUtils;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,19 +49,12 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
     }
 
     /**
-     * With more than one entry, the given list is replaced by the one saved under "numberList" by
-     * the delete handler. A single entry is kept as given.
+     * Shows a copy of the given list, so the caller's later changes to its own list stay out of
+     * the rows, then rebinds every row.
      */
     public void loadData(List<Phone> list, boolean edit) {
-        this.list = list;
+        this.list = new ArrayList<>(list);
         this.edit = edit;
-        if (this.list.size()>1) {
-            String output = CommonUtils.getPreferencesString(context, "numberList");
-            Gson gson = new Gson();
-            Type listType = new TypeToken<ArrayList<Phone>>() {
-            }.getType();
-            this.list = gson.fromJson(output, listType);
-        }
         notifyDataSetChanged();
 
     }
@@ -80,6 +71,7 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
         private TextView tvMobile, tvMobileType;
         private ImageView ivDelete;
         private Spinner spinner;
+        private TextWatcher watcher;
 
         public MyViewHolder(View view) {
             super(view);
@@ -113,6 +105,11 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
             holder.etMobile.setFocusable(true);
         }
 
+        // The watcher of this holder's earlier row goes first, so it neither sees this text nor
+        // writes later typing into that row.
+        if (holder.watcher != null) {
+            holder.etMobile.removeTextChangedListener(holder.watcher);
+        }
         holder.etMobile.setText(TextUtils.isEmpty(item.getPhone()) ? "" : item.getPhone().trim());
         holder.tvMobile.setText(TextUtils.isEmpty(item.getPhone()) ? "" : item.getPhone().trim());
         if (item.getType() != null) {
@@ -152,8 +149,7 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
                     phone.setType(context.getString(R.string.mobile_caps));
                     phone.setPhone("");
                     list.set(position, phone);
-                    // Both branches save the updated list, which is what loadData reads back when
-                    // more than one entry is loaded.
+                    // Both branches save the updated list under "numberList".
                     String outputString = new Gson().toJson(list);
                     CommonUtils.savePreferencesString(context, "numberList", outputString);
                     notifyDataSetChanged();
@@ -179,7 +175,7 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
             }
         });
 
-        holder.etMobile.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             String text = "";
 
             @Override
@@ -208,7 +204,8 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        holder.etMobile.addTextChangedListener(holder.watcher);
     }
 
     @Override

@@ -102,12 +102,17 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
             options.error(R.mipmap.user_profile);
             options.circleCrop();
             Glide.with(context).setDefaultRequestOptions(options).load(item.getPhotoUri()).into(holder.ivProfile);
+        } else {
+            Glide.with(context).clear(holder.ivProfile);
+            holder.ivProfile.setImageResource(R.mipmap.user_profile);
         }
         // Falls back to getDisplayName when setDisplayName yields empty text.
         holder.tvName.setText(TextUtils.isEmpty(CommonUtils.setDisplayName(item, context)) ? item.getDisplayName() : CommonUtils.setDisplayName(item, context));
 
         if (finalOutputString != null && finalOutputString.size() > 0) {
             holder.tvNumber.setText(TextUtils.isEmpty(finalOutputString.get(0).getPhone()) ? "" : finalOutputString.get(0).getPhone() );
+        } else {
+            holder.tvNumber.setText("");
         }
 
         holder.list_item.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
         final String output = item.getNumbers();
         Type listType = new TypeToken<ArrayList<Phone>>() {
         }.getType();
-        // Numbers are stored as JSON text. A null result from Gson leaves tvNumber unset and makes
+        // Numbers are stored as JSON text. A null result from Gson leaves tvNumber blank and makes
         // taps do nothing.
         final ArrayList<Phone> finalOutputString = gson.fromJson(output, listType);
 
@@ -100,6 +100,9 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
             options.error(R.mipmap.user_profile);
             options.circleCrop();
             Glide.with(context).setDefaultRequestOptions(options).load(item.getPhotoUri()).into(holder.ivProfile);
+        } else {
+            Glide.with(context).clear(holder.ivProfile);
+            holder.ivProfile.setImageResource(R.mipmap.user_profile);
         }
 
         // Uses getDisplayName when setDisplayName yields empty text.
@@ -107,6 +110,8 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
 
         if (finalOutputString != null && finalOutputString.size()>0) {
             holder.tvNumber.setText(TextUtils.isEmpty(finalOutputString.get(0).getPhone()) ? "" : finalOutputString.get(0).getPhone());
+        } else {
+            holder.tvNumber.setText("");
         }
 
         holder.list_item.setOnClickListener(new View.OnClickListener() {

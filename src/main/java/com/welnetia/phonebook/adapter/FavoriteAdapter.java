@@ -64,14 +64,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         final ArrayList<Phone> finalOutputString = gson.fromJson(item.getNumbers(), type);
 
         // A photo is requested only for a non-null, non-empty URI, and it is cropped to a circle.
+        // Other tiles, and a photo while it loads or when it fails, show the default image.
         if (item.getPhotoUri() != null && !item.getPhotoUri().isEmpty()) {
             Glide.with(context)
                     .load(item.getPhotoUri())
-                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.circleCropTransform().placeholder(R.mipmap.favorite_person).error(R.mipmap.favorite_person))
                     .into(holder.ivProfile);
+        } else {
+            Glide.with(context).clear(holder.ivProfile);
+            holder.ivProfile.setImageResource(R.mipmap.favorite_person);
         }
-
-        holder.ivProfile.setImageResource(R.mipmap.favorite_person);
 
         // Uses the name for the chosen language when it is non-empty, otherwise falls back to the
         // plain display name.
@@ -80,6 +82,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         holder.llListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // nothing to dial for a contact without numbers
+                if (finalOutputString == null || finalOutputString.isEmpty()) {
+                    return;
+                }
                 // ACTION_DIAL opens the dialer with the number filled in and needs no call
                 // permission. Index 0 is the first number in the decoded array.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalOutputString.get(0).getPhone()));

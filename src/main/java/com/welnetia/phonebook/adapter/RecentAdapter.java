@@ -63,6 +63,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
                     .load(item.getPhotoUri())
                     .apply(RequestOptions.circleCropTransform())
                     .into(holder.ivProfile);
+        } else {
+            Glide.with(context).clear(holder.ivProfile);
+            holder.ivProfile.setImageResource(R.mipmap.user_profile);
         }
 
         // Entries without a display name show the raw number instead, or blank if that is empty
@@ -73,12 +76,14 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
             holder.tvName.setText(TextUtils.isEmpty(item.getPhoneNumber()) ? "" : item.getPhoneNumber());
         }
 
-        // tvNumber holds the call date, not the number. A null date leaves its text unchanged.
+        // tvNumber holds the call date, not the number. A null date leaves it blank.
         if (item.getDate() != null) {
             holder.tvNumber.setText(item.getDate());
+        } else {
+            holder.tvNumber.setText("");
         }
         // OUTGOING and INCOMING get green with their own icons. Any other non-null type gets red
-        // with the missed-call icon. Matching ignores case.
+        // with the missed-call icon. Matching ignores case. A null type gets black and no icon.
         if (item.getCallType() != null) {
             if (item.getCallType().equalsIgnoreCase("OUTGOING")) {
                 holder.tvNumber.setTextColor(context.getResources().getColor(R.color.colorGreen));
@@ -90,6 +95,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
                 holder.tvNumber.setTextColor(context.getResources().getColor(R.color.colorRed));
                 holder.tvNumber.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.missed_call, 0, 0, 0);
             }
+        } else {
+            holder.tvNumber.setTextColor(context.getResources().getColor(R.color.colorBlack));
+            holder.tvNumber.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         holder.list_item.setOnClickListener(new View.OnClickListener() {
