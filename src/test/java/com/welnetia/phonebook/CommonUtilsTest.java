@@ -31,12 +31,13 @@ public class CommonUtilsTest {
     @Test
     public void phoneTypesMapLabelsKeysAndSpinnerPositions() {
         String[] labels = {"Custom", "home", "MOBILE", "Work", "Other", "Fax"};
-        int[] types = {0, 1, 2, 3, 4, 4};
+        int[] types = {0, 1, 2, 3, 7, 7};
+        int[] positions = {0, 1, 2, 3, 4, 4};
         String[] keys = {"CUSTOM", "HOME", "MOBILE", "WORK", "OTHER", "OTHER"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], types[i], CommonUtils.phoneType(context, labels[i]));
             assertEquals(labels[i], keys[i], CommonUtils.phoneTypeText(context, labels[i]));
-            assertEquals(keys[i], types[i], CommonUtils.phoneTypeProfile(context, keys[i]));
+            assertEquals(keys[i], positions[i], CommonUtils.phoneTypeProfile(context, keys[i]));
         }
         assertEquals(4, CommonUtils.phoneTypeProfile(context, "UNKNOWN"));
         String[] spinner = context.getResources().getStringArray(R.array.phone_types);

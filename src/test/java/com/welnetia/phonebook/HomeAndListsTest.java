@@ -103,11 +103,11 @@ public class HomeAndListsTest {
         assertEquals(Arrays.asList("919825011111", "9825033333", "", "9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
         assertEquals("5 contacts", hint());
 
+        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("I");
+        assertEquals(Arrays.asList("", "9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
         ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("RA");
         assertEquals(Arrays.asList("9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
         assertEquals(stored.get(3).getHiName(), Device.rows(rows, R.id.tvName).get(0));
-        ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("I");
-        assertEquals(Arrays.asList("", "9825022222", "9825044444"), Device.rows(rows, R.id.tvNumber));
 
         Contact mohan = new Contact();
         mohan.setId(99);

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welnetia.phonebook.contacts.Contact;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,11 +139,14 @@ public class ProfileAndEditTest {
         add.findViewById(R.id.ivAddMobile).performClick();
         assertEquals(2, numbers.getAdapter().getItemCount());
         ((EditText) Device.row(numbers, 1).findViewById(R.id.etMobile)).setText("07940001234");
+        ((Spinner) Device.row(numbers, 1).findViewById(R.id.spinner)).setSelection(4);
+        Device.settle();
         ((EditText) add.findViewById(R.id.etEmail)).setText("kiran@example.com");
 
         add.findViewById(R.id.tvSubmit).performClick();
         assertEquals(add.getString(R.string.added_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("9876543210", deviceValue("data1", "mimetype = ?", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
+        assertEquals(String.valueOf(ContactsContract.CommonDataKinds.Phone.TYPE_OTHER), deviceValue("data2", "data1 = ?", "07940001234"));
         assertEquals("kiran@example.com", deviceValue("data1", "mimetype = ?", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE));
         assertEquals("Kiran Rao", deviceValue("data1", "mimetype = ?", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
         Device.nextScreen(add, HomeActivity.class);
@@ -221,10 +226,14 @@ public class ProfileAndEditTest {
 
         ((EditText) edit.findViewById(R.id.etName)).setText("Ravi Verma");
         ((EditText) edit.findViewById(R.id.etEmail)).setText("ravi@example.com");
+        ((EditText) Device.row(edit.findViewById(R.id.rvMobile), 0).findViewById(R.id.etMobile)).setText("9825077777");
         edit.findViewById(R.id.tvSubmit).performClick();
         assertEquals(edit.getString(R.string.updated_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals("Ravi Verma", deviceValue("data1", "contact_id = ? AND mimetype = ?", String.valueOf(ravi.getId()),
                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
+        assertEquals("9825077777", deviceValue("data1", "contact_id = ? AND mimetype = ?", String.valueOf(ravi.getId()),
+                ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
+        assertNull(deviceValue("data1", "data1 = ?", "98250 22222"));
         Contact updated = new ContactDataBaseHandler(edit).getContact(String.valueOf(ravi.getId()));
         assertEquals("Ravi Verma", updated.getDisplayName());
         assertEquals("ravi@example.com", updated.getEmail());

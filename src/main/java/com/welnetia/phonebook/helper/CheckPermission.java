@@ -117,22 +117,21 @@ public class CheckPermission {
     }
 
     /**
-     * Asks for the two phone-state permissions only. CALL_PHONE, the one checkCallPermission
-     * tests, is requested through requestContactsPermission.
+     * Asks for CALL_PHONE, the one checkCallPermission tests, with READ_PHONE_STATE.
      */
     public static void requestCallPermission(Activity activity, int r_) {
         // Ask permission
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.MODIFY_PHONE_STATE) ||
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
 
             ActivityCompat.requestPermissions(activity, new String[]{
-                            Manifest.permission.MODIFY_PHONE_STATE,
+                            Manifest.permission.CALL_PHONE,
                             Manifest.permission.READ_PHONE_STATE
                     },
                     r_);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{
-                            Manifest.permission.MODIFY_PHONE_STATE,
+                            Manifest.permission.CALL_PHONE,
                             Manifest.permission.READ_PHONE_STATE
                     },
                     r_);

@@ -58,6 +58,7 @@ import com.welnetia.phonebook.view.SyncContactActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -116,13 +117,16 @@ public class CommonUtils {
     /**
      * Opens a network connection and blocks, so it must run off the main thread. The result is a
      * JPEG at quality 100 encoded with Base64.DEFAULT, which inserts line breaks. It returns ""
-     * when the URL is malformed or reading fails.
+     * when the URL is malformed, reading fails or the content is no image.
      */
     public static String convertImageUrlToBase64(String profile_pic) {
         try {
             URL url = new URL(profile_pic);
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try (InputStream in = url.openConnection().getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    return "";
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 byteArrayImage = baos.toByteArray();
@@ -177,7 +181,7 @@ public class CommonUtils {
      * NullPointerException.
      */
     public static boolean validateFirstName(String InputName) {
-        return InputName.matches("^[a-zA-z ]*$");
+        return InputName.matches("^[a-zA-Z ]*$");
     }
 
     /**
@@ -185,7 +189,7 @@ public class CommonUtils {
      * "Smith-Jones" passes, while "Smith  Jones" and "" fail.
      */
     public static boolean validateLastName(String InputName) {
-        return InputName.matches("[a-zA-z]+([ '-][a-zA-Z]+)*");
+        return InputName.matches("[a-zA-Z]+([ '-][a-zA-Z]+)*");
     }
 
     public static void showToast(Context context) {
@@ -302,7 +306,7 @@ public class CommonUtils {
      * The day name and the marker come from the default locale, which updateLanguage changes.
      */
     public static String formatDate(Date createdAt) {
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("EEEE HH:mm a");
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("EEEE hh:mm a");
         String data = mSimpleDateFormat.format(createdAt);
         return data;
     }
@@ -752,7 +756,7 @@ public class CommonUtils {
 
     /**
      * strType is compared with localized labels from string resources, so it must be in the
-     * current UI language. OTHER and anything unmatched give 4. Null throws.
+     * current UI language. OTHER and anything unmatched give TYPE_OTHER. Null throws.
      */
     public static int phoneType(Context mContext, String strType) {
         if (strType.equalsIgnoreCase(mContext.getString(R.string.CUSTOM))) {
@@ -764,9 +768,9 @@ public class CommonUtils {
         } else if (strType.equalsIgnoreCase(mContext.getString(R.string.WORK))) {
             return ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
         } else if (strType.equalsIgnoreCase(mContext.getString(R.string.OTHER))) {
-            return 4;
+            return ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
         } else {
-            return 4;
+            return ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
         }
     }
 
@@ -868,7 +872,7 @@ public class CommonUtils {
      * Same pattern as validateFirstName; keep the two in step.
      */
     public static boolean isNameValid(String InputName) {
-        return InputName.matches("^[a-zA-z ]*$");
+        return InputName.matches("^[a-zA-Z ]*$");
     }
 
     public static boolean addContactList(Context mContect, int i, String fName, List<Phone> phones, String lName, String email) {
@@ -1042,6 +1046,32 @@ public class CommonUtils {
                                 ContactsContract.CommonDataKinds.Email.DATA,
                                 mail)
                         .build());
+
+        // The edited numbers replace the contact's phone rows: the old rows go, and each number is
+        // added, typed as in addContactList, to the raw contact that holds the name row.
+        long rawContactId = 0;
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[]{ContactsContract.Data.RAW_CONTACT_ID},
+                ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                new String[]{id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                rawContactId = cursor.getLong(0);
+            }
+            cursor.close();
+        }
+        op.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
+                .withSelection(ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                        new String[]{id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE})
+                .build());
+        for (int j = 0; j < phones.size(); j++) {
+            op.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                    .withValue(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
+                    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phones.get(j).getPhone())
+                    .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, CommonUtils.phoneType(context, phones.get(j).getType()))
+                    .build());
+        }
 
         // An update that matches no rows is not an error, so true means the batch ran, not that
         // anything changed.
