@@ -14,18 +14,26 @@ import java.lang.reflect.Proxy;
 
 /**
  * Stand-in for the phone's telephony service, for the start and the tests: a Robolectric shadow of
- * TelephonyManager (registered in robolectric.properties) whose hidden getITelephony hands out a
- * service that can end the ringing call. endCall sets the call state to idle; its other methods do
- * nothing.
+ * TelephonyManager (registered in robolectric.properties) whose hidden getITelephony hands out the
+ * system's service, here one that can also end and silence the ringing call, as older phones'
+ * service can. endCall sets the call state to idle; its other methods do nothing.
  */
 @Implements(TelephonyManager.class)
 public class TelephonyStandIn extends ShadowTelephonyManager {
 
+    /**
+     * The ringing-call methods of older phones' telephony service.
+     */
+    public interface RingingCall {
+        boolean endCall();
+
+        void silenceRinger();
+    }
+
     @Implementation
     protected static com.android.internal.telephony.ITelephony getITelephony() {
-        Class<?> app = com.welnetia.phonebook.helper.ITelephony.class;
-        return (com.android.internal.telephony.ITelephony) Proxy.newProxyInstance(app.getClassLoader(),
-                new Class<?>[]{com.android.internal.telephony.ITelephony.class, app}, (proxy, method, args) -> {
+        return (com.android.internal.telephony.ITelephony) Proxy.newProxyInstance(RingingCall.class.getClassLoader(),
+                new Class<?>[]{com.android.internal.telephony.ITelephony.class, RingingCall.class}, (proxy, method, args) -> {
                     if (method.getName().equals("endCall")) {
                         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
                                 .getSystemService(Context.TELEPHONY_SERVICE);

@@ -86,13 +86,14 @@ public class ContactDataBaseHandlerTest {
         assertEquals(Collections.singletonList("Meena"), names(db.getFavoriteContact()));
         db.insertBlockContact("9825022222");
         db.insertBlockContact("111");
+        db.insertBlockContact("07926301111");
         db.deleteBlock("111");
-        assertEquals(Collections.singletonList("9825022222"), db.getBlockNumber());
+        assertEquals(Arrays.asList("9825022222", "07926301111"), db.getBlockNumber());
 
         db.deleteContact("7");
         assertEquals(Arrays.asList("Asha", "Meena"), names(db.getAllContacts()));
         db.deleteAllContact();
         assertEquals(0, db.getContactCount());
-        assertEquals(1, db.getBlockNumber().size());
+        assertEquals(2, db.getBlockNumber().size());
     }
 }

@@ -70,7 +70,8 @@ public class SettingsSyncAndCallTest {
     }
 
     /**
-     * Runs the sync the way the sync screen starts it, and waits for its background work.
+     * Runs the sync the way the sync screen starts it: done once its intent is handled, so the next
+     * intent never meets a run still going.
      */
     private static void sync(java.util.function.BooleanSupplier done) {
         SyncContactActivity screen = Device.open(SyncContactActivity.class, new Intent());
@@ -79,7 +80,7 @@ public class SettingsSyncAndCallTest {
         assertEquals(ContactIntentService.class.getName(), service.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         Robolectric.buildIntentService(ContactIntentService.class, service).create().handleIntent();
-        Device.waitUntil(done, "sync");
+        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -36,8 +36,8 @@ public class CompressImage {
     // This function will return compressed Image path.
     public String compressImage(String imageUri) throws IOException {
 
-        // Reading resolves imageUri through the content resolver, while writing below treats
-        // imageUri itself as a file path.
+        // imageUri is resolved through the content resolver to the file that is read and then
+        // replaced.
         String filePath = getRealPathFromURI(imageUri);
         Bitmap scaledBitmap;
 
@@ -100,11 +100,17 @@ public class CompressImage {
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        if (bmp == null) {
+            throw new IOException("cannot decode " + filePath);
+        }
         try {
             scaledBitmap = Bitmap.createBitmap(new_width, new_height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
             scaledBitmap = null;
+        }
+        if (scaledBitmap == null) {
+            throw new IOException("no memory to scale " + filePath);
         }
 
         // After the second decode, outWidth and outHeight describe the sampled bitmap, so these
@@ -154,24 +160,25 @@ public class CompressImage {
         }
 
         // Any existing file at the destination path is removed before writing.
-        File file = new File(imageUri);
+        File file = new File(filePath);
         if (file.exists()) {
             file.delete();
         }
 
         FileOutputStream out;
         try {
-            // Output replaces the file at imageUri when imageUri is a plain path. JPEG quality is
-            // 80 out of 100.
-            out = new FileOutputStream(imageUri);
+            // Output replaces the file that was read. JPEG quality is 80 out of 100.
+            out = new FileOutputStream(filePath);
 
 //          write the compressed bitmap at the destination specified by filename.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
-        // Returns the input string unchanged.
-        return imageUri;
+        // Returns the path of the file written.
+        return filePath;
     }
 
     public String getFilename() throws IOException {
@@ -192,10 +199,15 @@ public class CompressImage {
             // With no cursor, the URI's path part is used as the file path.
             return contentUri.getPath();
         } else {
-            // Only the DATA column of the first row is read.
-            cursor.moveToFirst();
+            // Only the DATA column of the first row is read; without that row or column the URI's
+            // path part is used, as with no cursor.
+            String path = contentUri.getPath();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            if (cursor.moveToFirst() && index != -1) {
+                path = cursor.getString(index);
+            }
+            cursor.close();
+            return path;
         }
     }
 

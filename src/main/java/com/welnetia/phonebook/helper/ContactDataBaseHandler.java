@@ -37,7 +37,7 @@ public class ContactDataBaseHandler extends SQLiteOpenHelper {
             "email varchar(100),callType varchar(10),duration varchar(20),date varchar(20),starred varchar(2),block varchar(2)," +
             "enName varchar(80),hiName varchar(80),bnName varchar(80),guName varchar(80),knName varchar(80),mrName varchar(80)," +
             "paName varchar(80),taName varchar(80),teName varchar(80),updated char(1))";
-    String BLOCK = "CREATE TABLE IF NOT EXISTS block(phoneNumber number(20))";
+    String BLOCK = "CREATE TABLE IF NOT EXISTS block(phoneNumber varchar(20))";
 
     public ContactDataBaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -415,7 +415,7 @@ public class ContactDataBaseHandler extends SQLiteOpenHelper {
         // their values.
         contentValues.put("enName", contact.getEnName());
         contentValues.put("updated", updated);
-        if (db.update(TABLE_CONTACT, contentValues, "id=?", new String[]{String.valueOf(forId)}) != -1) {
+        if (db.update(TABLE_CONTACT, contentValues, "id=?", new String[]{String.valueOf(forId)}) > 0) {
             return 1;
         }
         return 0;
@@ -446,7 +446,7 @@ public class ContactDataBaseHandler extends SQLiteOpenHelper {
         // Storing a localized name clears updated to "0", so the row leaves getUpdatedNames and
         // only stays in getAllName while that language column is empty.
         contentValues.put("updated", "0");
-        if (db.update(TABLE_CONTACT, contentValues, "id=?", new String[]{String.valueOf(id)}) != -1) {
+        if (db.update(TABLE_CONTACT, contentValues, "id=?", new String[]{String.valueOf(id)}) > 0) {
             return 1;
         }
         return 0;

@@ -50,8 +50,8 @@ public class ContactIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         db = new ContactDataBaseHandler(getApplicationContext());
-        // Returns once the task is queued, so the query and sync finish after onHandleIntent has
-        // returned.
+        // The query and sync run on this service's worker thread and finish before the next
+        // intent is handled, so two runs never share the lists or the table.
         queryContacts();
 
     }
@@ -139,9 +139,9 @@ public class ContactIntentService extends IntentService {
         // Fresh lists each run, so results from an earlier run are never appended to.
         contactList = new ArrayList<Contact>();
         contactIds = new ArrayList<String>();
-        // Query and sync run off the main thread; errors reach only the continuation below, which
-        // logs them.
-        Task.callInBackground(new Callable<Void>() {
+        // Query and sync run on the calling thread, which onHandleIntent keeps off the main
+        // thread; errors reach only the continuation below, which logs them.
+        Task.call(new Callable<Void>() {
             /**
              * Computes a result, or throws an exception if unable to do so.
              *

@@ -23,8 +23,19 @@ public class ContactRetriever {
     public void deleteContact(Context ctx, String firstName, String lastName) {
         long rawContactId = getRawContactIdByName(ctx, firstName, lastName);
         ContentResolver cr = ctx.getContentResolver();
-        // Data rows are deleted first, then the raw contact, then the contact row, each selected
-        // by rawContactId.
+        // The contact row is the raw contact's own aggregate, read before the raw contact goes.
+        long contactId = -1;
+        Cursor contactIdCur = cr.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] { ContactsContract.RawContacts.CONTACT_ID },
+                ContactsContract.RawContacts._ID + " = ?", new String[] { String.valueOf(rawContactId) }, null);
+        if (contactIdCur != null) {
+            if (contactIdCur.moveToFirst()) {
+                contactId = contactIdCur.getLong(0);
+            }
+            contactIdCur.close();
+        }
+        // Data rows are deleted first, then the raw contact, each selected by rawContactId, then
+        // the contact row by contactId.
         cr.delete(ContactsContract.Data.CONTENT_URI,
                 new StringBuffer().append(ContactsContract.Data.RAW_CONTACT_ID).append(" = ").append(rawContactId)
                     .toString(), null);
@@ -33,7 +44,7 @@ public class ContactRetriever {
                     .toString(), null);
 
         cr.delete(ContactsContract.Contacts.CONTENT_URI,
-                new StringBuffer().append(ContactsContract.Contacts._ID).append(" = ").append(rawContactId)
+                new StringBuffer().append(ContactsContract.Contacts._ID).append(" = ").append(contactId)
                     .toString(), null);
     }
 
@@ -62,6 +73,9 @@ public class ContactRetriever {
             int columnIndex = rawContactIdCur.getColumnIndex(ContactsContract.RawContacts._ID);
             firstNameContactId = rawContactIdCur.getLong(columnIndex);
             result = firstNameContactId;
+        }
+        if (rawContactIdCur != null) {
+            rawContactIdCur.close();
         }
 
         return result;

@@ -1,7 +1,8 @@
 package com.welnetia.phonebook.helper;
 
 /**
- * Cast target for the object returned by the reflected getITelephony call.
+ * The methods PhoneCallStateListener calls, by reflection and by these names, on the object the
+ * reflected getITelephony call returns.
  */
 public interface ITelephony {
     boolean endCall();

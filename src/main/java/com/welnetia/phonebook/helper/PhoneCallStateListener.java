@@ -39,14 +39,20 @@ public class PhoneCallStateListener extends PhoneStateListener {
                 // accessible.
                 Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
-                ITelephony telephonyService = (ITelephony) m.invoke(tm);
+                Object telephonyService = m.invoke(tm);
                 List<String> blockedNumbers = new ContactDataBaseHandler(context).getBlockNumber();
 
                 if (blockedNumbers.contains(incomingNumber)) {
-                    ITelephony iTelephony = (ITelephony) m.invoke(tm);
-                    iTelephony.silenceRinger();
+                    // The service is the system's own type, not this app's ITelephony, so its
+                    // methods are looked up by the names ITelephony gives them.
+                    Object iTelephony = m.invoke(tm);
+                    Method silenceRinger = iTelephony.getClass().getDeclaredMethod("silenceRinger");
+                    silenceRinger.setAccessible(true);
+                    silenceRinger.invoke(iTelephony);
                     System.out.println(" in  " + blockedNumbers);
-                    iTelephony.endCall();
+                    Method endCall = iTelephony.getClass().getDeclaredMethod("endCall");
+                    endCall.setAccessible(true);
+                    endCall.invoke(iTelephony);
                 }
 
             } catch (Exception ex) { // Many things can go wrong with reflection calls
