@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.welnetia.phonebook.R;
 import com.welnetia.phonebook.helper.CommonUtils;
-import com.welnetia.phonebook.model.RecentModel;
 import com.welnetia.phonebook.view.SplashActivity;
 
 import org.junit.Test;
@@ -27,10 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,27 +121,23 @@ public class AppStart {
     }
 
     /**
-     * Taps the Recent tab, which reads the call log on a background thread and shows what it has
-     * two seconds later: this waits for the read (at most 60 calls) without moving the clock, then
-     * moves it on. The tests open the tab this way too.
+     * Taps the Recent tab, which reads the call log on a background thread and shows it once read
+     * and its names' transliteration stored: past a moment for the tab to open, this runs the main
+     * looper, without moving its clock, until the tab's progress dialog closes. The tests open the
+     * tab this way too.
      */
     public static void openRecentTab(Activity home) throws Exception {
-        Cursor calls = home.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-        int count = Math.min(calls.getCount(), 60);
-        calls.close();
-        Field read = RecentModel.class.getDeclaredField("list");
-        read.setAccessible(true);
-        read.set(null, null);
         home.findViewById(R.id.tvRecent).performClick();
+        settle();
         long deadline = System.currentTimeMillis() + 20_000;
-        while (read.get(null) == null || ((List<?>) read.get(null)).size() < count) {
+        while (ShadowDialog.getLatestDialog().isShowing()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for the call log read");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
     }
 
     private static void settle() {

@@ -52,6 +52,7 @@ public class CallDetailAndDialerTest {
         assertFalse(detail.findViewById(R.id.llAddNewNumber).isShown());
 
         detail.findViewById(R.id.llBlock).performClick();
+        assertEquals(detail.getString(R.string.unblock), text(detail, R.id.tvBlock));
         ContactDataBaseHandler db = new ContactDataBaseHandler(detail);
         assertEquals(Collections.singletonList("9825022222"), db.getBlockNumber());
         CallDetailActivity again = Device.open(CallDetailActivity.class, detail.getIntent());
@@ -123,6 +124,10 @@ public class CallDetailAndDialerTest {
 
         dialer.findViewById(R.id.llCall).performClick();
         assertEquals("tel:333", shadowOf(dialer).getNextStartedActivity().getDataString());
+        dialer.findViewById(R.id.tvHash).performClick();
+        dialer.findViewById(R.id.llCall).performClick();
+        assertEquals("333#", shadowOf(dialer).getNextStartedActivity().getData().getSchemeSpecificPart());
+        dialer.findViewById(R.id.ivDelete).performClick();
         Device.row(rows, 0).findViewById(R.id.list_item).performClick();
         Intent dial = shadowOf(dialer).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

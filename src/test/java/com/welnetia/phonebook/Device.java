@@ -132,10 +132,25 @@ final class Device {
     }
 
     /**
-     * Waits for the screen's progress dialog to close, as it does once its list is loaded.
+     * Waits for the screen's progress dialog to close, as it does once its list is loaded: past a
+     * moment for the screen to open, the main looper runs without moving its clock, as no list
+     * waits for a fixed delay.
      */
     static void waitForLoading() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(), "loading");
+        settle();
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for loading");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
     }
 
     /**

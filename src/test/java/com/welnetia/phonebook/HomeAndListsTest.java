@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ibm.icu.text.Transliterator;
 import com.welnetia.phonebook.contacts.Contact;
 import com.welnetia.phonebook.helper.ContactDataBaseHandler;
 import com.welnetia.phonebook.view.AddContactActivity;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -180,7 +180,6 @@ public class HomeAndListsTest {
         assertEquals(4, list(R.id.rvRecent).getAdapter().getItemCount());
 
         shown().getView().findViewById(R.id.ivFavorite).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Device.waitForLoading();
         ((EditText) shown().getView().findViewById(R.id.etSearch)).setText("MEE");
         assertEquals(1, list(R.id.rvFavorite).getAdapter().getItemCount());
@@ -190,7 +189,6 @@ public class HomeAndListsTest {
     @Test
     public void favouritesShowStarredContactsTransliteratedAndDial() {
         shown().getView().findViewById(R.id.ivFavorite).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Device.waitForLoading();
         RecyclerView tiles = list(R.id.rvFavorite);
         List<Contact> favourites = new ContactDataBaseHandler(home).getFavoriteContact();
@@ -205,7 +203,6 @@ public class HomeAndListsTest {
         shown().getView().findViewById(R.id.ivFavorite).performClick();
         String offline = home.getString(R.string.please_check_internet_connection);
         Device.waitUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()), "the offline toast");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Device.waitForLoading();
         assertEquals(2, list(R.id.rvFavorite).getAdapter().getItemCount());
     }
@@ -223,7 +220,6 @@ public class HomeAndListsTest {
         Device.photo(db.getAllContacts().get(0));
         db.updateFavorite("Neha Joshi", "1");
         shown().getView().findViewById(R.id.ivFavorite).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Device.waitForLoading();
         RecyclerView tiles = list(R.id.rvFavorite);
         Device.waitUntil(() -> Device.photoShown(Device.row(tiles, 0)), "Asha's photo");
@@ -233,5 +229,36 @@ public class HomeAndListsTest {
         search.setText("NEHA");
         Device.row(tiles, 0).findViewById(R.id.llListItem).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static void unconverted(Context context, long id, String name, String number) {
+        Contact contact = new Contact();
+        contact.setId(id);
+        contact.setDisplayName(name);
+        contact.setNumbers("[{\"phone\":\"" + number + "\",\"type\":\"MOBILE\"}]");
+        new ContactDataBaseHandler(context).insertContact(contact);
+    }
+
+    @Test
+    public void searchShowsEveryMatchAndEachReplyNameLandsOnItsOwnContact() {
+        RecyclerView rows = list(R.id.rvContact);
+        ContactDataBaseHandler db = new ContactDataBaseHandler(home);
+        unconverted(home, 91, "Das, Mohan", "9825091111");
+        unconverted(home, 93, "Zoya Khan", "9825093333");
+        EditText search = shown().getView().findViewById(R.id.etSearch);
+        search.setText("O");
+        Device.waitUntil(() -> !db.getContact("93").getHiName().isEmpty(), "the names of the search");
+        assertEquals(Arrays.asList("9825091111", "", "9825093333"), Device.rows(rows, R.id.tvNumber));
+        String zoya = Transliterator.getInstance("Any-Lower; Latin-Devanagari").transliterate("Zoya Khan");
+        assertEquals(zoya, db.getContact("93").getHiName());
+        assertEquals(zoya, Device.rows(rows, R.id.tvName).get(2));
+
+        unconverted(home, 94, "Anil Rao", "9825094444");
+        unconverted(home, 95, "Sunil Rao", "9825095555");
+        search.setText("IL");
+        search.setText("SUN");
+        Device.waitUntil(() -> !db.getContact("94").getHiName().isEmpty() && !db.getContact("95").getHiName().isEmpty(),
+                "the names of both searches");
+        assertEquals(Transliterator.getInstance("Any-Lower; Latin-Devanagari").transliterate("Anil Rao"), db.getContact("94").getHiName());
     }
 }

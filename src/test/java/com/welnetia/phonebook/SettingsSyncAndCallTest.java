@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import phone.PhoneHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +157,8 @@ public class SettingsSyncAndCallTest {
         assertEquals(Collections.singletonList("9898098980"), new ContactDataBaseHandler(Device.app()).getBlockNumber());
         TelephonyManager telephony = (TelephonyManager) Device.app().getSystemService(Context.TELEPHONY_SERVICE);
         assertEquals(TelephonyManager.CALL_STATE_RINGING, ring(telephony, "9825022222"));
+        PhoneStateListener listening = shadowOf(telephony).getListener();
         assertEquals(TelephonyManager.CALL_STATE_IDLE, ring(telephony, "9898098980"));
+        assertSame(listening, shadowOf(telephony).getListener());
     }
 }

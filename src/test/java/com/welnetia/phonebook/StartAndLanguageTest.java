@@ -2,6 +2,7 @@ package com.welnetia.phonebook;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 
 import com.welnetia.phonebook.contacts.Contact;
@@ -61,6 +62,18 @@ public class StartAndLanguageTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         Device.nextScreen(splash, HomeActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void anImportThatFailsStillLeavesTheSplash() throws Exception {
+        Device.install();
+        long nameless = PhoneHost.addContact(Device.resolver(), null, false);
+        PhoneHost.addPhone(Device.resolver(), nameless, "98250 77777", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        PhoneHost.addPhone(Device.resolver(), PhoneHost.addContact(Device.resolver(), "Asha Patel", false), "98250 11111",
+                ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Device.nextScreen(splash, LanguageActivity.class);
         assertTrue(splash.isFinishing());
     }
 

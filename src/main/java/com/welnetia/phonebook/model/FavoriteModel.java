@@ -33,13 +33,17 @@ public class FavoriteModel implements FavoriteContract.Model {
      * Static, so constructors, getData, the translation callbacks and setData all overwrite the
      * same list.
      */
-    private static List<Contact> list;
+    private static volatile List<Contact> list;
     private ContactDataBaseHandler db;
     private static List<String> list2;
     private String name;
     private String phone;
     private List<Contact> modelList;
     private Context context;
+    /**
+     * Run on the main thread once the names' translation is stored, has failed or was not sent.
+     */
+    private Runnable loaded;
 
     public FavoriteModel() {
         // Creating any new instance discards favorites that earlier instances loaded.
@@ -101,7 +105,8 @@ public class FavoriteModel implements FavoriteContract.Model {
     /**
      * Each call starts a new thread and keeps no handle to it, so calls can overlap.
      */
-    public void contactThread(final Context context, final List<Contact> contactList) {
+    public void contactThread(final Context context, final List<Contact> contactList, Runnable loaded) {
+        this.loaded = loaded;
         Thread contactThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,22 +120,23 @@ public class FavoriteModel implements FavoriteContract.Model {
         this.context = context;
         db = new ContactDataBaseHandler(context);
         // Names are joined with ", " in list order, e.g. ["Asha", "Ravi"] gives "Asha, Ravi". A
-        // null display name is joined as "null".
+        // null display name is joined as "null", and a comma inside a name as a space.
         String finalData = "";
         // Offline, only a toast is shown and no request is made.
         if (CommonUtils.isNetworkConnected(context)) {
             if (contactList.size() > 0) {
                 for (int i = 0; i < contactList.size(); i++) {
                     if (i == 0) {
-                        finalData = contactList.get(i).getDisplayName();
+                        finalData = String.valueOf(contactList.get(i).getDisplayName()).replace(",", " ");
                     } else {
-                        finalData = finalData + ", " + contactList.get(i).getDisplayName();
+                        finalData = finalData + ", " + String.valueOf(contactList.get(i).getDisplayName()).replace(",", " ");
                     }
                 }
                 LanguageTranslator(finalData);
             } else {
                 db.getFavoriteContact();
                 list = db.getFavoriteContact();
+                new Handler(Looper.getMainLooper()).post(loaded);
             }
 
         } else {
@@ -139,6 +145,7 @@ public class FavoriteModel implements FavoriteContract.Model {
                 @Override
                 public void run() {
                     CommonUtils.showToastMsg(context, context.getString(R.string.please_check_internet_connection));
+                    loaded.run();
                 }
             });
         }
@@ -172,6 +179,7 @@ public class FavoriteModel implements FavoriteContract.Model {
                     Log.d("onResponse", ex.getMessage());
                     ex.printStackTrace();
                 }
+                loaded.run();
             }
 
             @Override
@@ -179,6 +187,7 @@ public class FavoriteModel implements FavoriteContract.Model {
                 // On network failure the cache is reloaded from the database without translated
                 // names.
                 list = db.getFavoriteContact();
+                loaded.run();
             }
 
         });

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -35,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RecentModel implements RecentContract.Model {
 
-    private static List<Contact> list;
+    private static volatile List<Contact> list;
     /**
      * Static and assigned only in getCallDetails, so setData(String[], List) needs getCallDetails
      * to have run first.
@@ -45,6 +47,11 @@ public class RecentModel implements RecentContract.Model {
     private String phone;
     private List<Contact> modelList;
     private Context context;
+    /**
+     * Run on the main thread once the call log is read and the names' translation is stored, or
+     * either has failed.
+     */
+    private Runnable loaded;
 
     public RecentModel() {
         list = new ArrayList<>();
@@ -112,7 +119,7 @@ public class RecentModel implements RecentContract.Model {
      */
     class StringDateComparator implements Comparator<Contact> {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE HH:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE hh:mm a");
 
         @Override
         public int compare(Contact my1, Contact my2) {
@@ -128,11 +135,17 @@ public class RecentModel implements RecentContract.Model {
     /**
      * Each call starts a new thread and keeps no handle to it.
      */
-    public void contactThread(final Context context) {
+    public void contactThread(final Context context, final Runnable loaded) {
+        this.loaded = loaded;
         Thread contactThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                getCallDetails(context);
+                try {
+                    getCallDetails(context);
+                } catch (RuntimeException e) {
+                    new Handler(Looper.getMainLooper()).post(loaded);
+                    throw e;
+                }
             }
         });
         contactThread.start();
@@ -140,14 +153,14 @@ public class RecentModel implements RecentContract.Model {
 
     private void getCallDetails(Context context) {
         this.context = context;
-        // The cache is replaced before the permission check, so without READ_CALL_LOG the shared
-        // list ends up empty.
-        list = new ArrayList<>();
-        this.list.clear();
+        // The calls are read into a list of this run and shared by setData once read, so the
+        // screen never reads or filters a list still being filled. Without READ_CALL_LOG the
+        // shared list stays as the constructor left it, empty.
+        List<Contact> list = new ArrayList<>();
         db = new ContactDataBaseHandler(context);
         int i = 0;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-
+            new Handler(Looper.getMainLooper()).post(loaded);
             return;
         }
         // Newest calls come first because the query sorts by DATE descending.
@@ -194,11 +207,11 @@ public class RecentModel implements RecentContract.Model {
             conta.setDate(CommonUtils.formatDate(callDayTime));
             conta.setPhoneNumber(phNumber.replaceAll("[-+.^:,]", "").replace(" ", ""));
             // Names are joined in list order so the i-th response entry lines up with the i-th
-            // contact.
+            // contact; a comma inside a name is sent as a space, so it splits no entry.
             if (i == 0) {
-                finalData = conta.getDisplayName();
+                finalData = String.valueOf(conta.getDisplayName()).replace(",", " ");
             } else {
-                finalData = finalData + ", " + conta.getDisplayName();
+                finalData = finalData + ", " + String.valueOf(conta.getDisplayName()).replace(",", " ");
             }
             i++;
             list.add(conta);
@@ -238,11 +251,13 @@ public class RecentModel implements RecentContract.Model {
                     Log.d("onResponse", ex.getMessage());
                     ex.printStackTrace();
                 }
+                loaded.run();
             }
 
-            // Failure is ignored, and the cache keeps its untranslated names.
+            // On failure the cache keeps its untranslated names.
             @Override
             public void onFailure(Call<LanguageResponse> call, Throwable t) {
+                loaded.run();
             }
 
         });

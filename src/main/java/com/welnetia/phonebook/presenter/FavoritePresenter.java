@@ -1,7 +1,6 @@
 package com.welnetia.phonebook.presenter;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
@@ -35,17 +34,15 @@ public class FavoritePresenter implements FavoriteContract.Presenter {
         // contactThread.
         ContactDataBaseHandler contactDataBaseHandler = new ContactDataBaseHandler(context);
         if (contactDataBaseHandler.getFavoriteContact().size() > 0) {
-            mModel.contactThread(context,contactDataBaseHandler.getFavoriteContact());
-            // The list is read once, 4000 ms after contactThread starts, with no callback from the
-            // thread. The no-argument Handler uses the constructing thread's Looper, so
-            // construction must happen on a Looper thread.
-            new Handler().postDelayed(new Runnable() {
+            // The list is read once the model has stored the names' translation or given up on
+            // it; the model runs this on the main thread.
+            mModel.contactThread(context, contactDataBaseHandler.getFavoriteContact(), new Runnable() {
                 @Override
                 public void run() {
                     List<Contact> contactList = mModel.getData(context);
                     mView.setViewData(contactList);
                 }
-            }, 4000);
+            });
 
         } else {
             ArrayList<Contact> contactList = new ArrayList<>();

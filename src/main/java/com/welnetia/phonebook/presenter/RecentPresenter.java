@@ -1,7 +1,6 @@
 package com.welnetia.phonebook.presenter;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
@@ -24,21 +23,20 @@ public class RecentPresenter implements RecentContract.Presenter {
     }
 
     /**
-     * Unlike favorites, the delayed read is always scheduled. It reads the list once, 2000 ms
-     * after contactThread starts. The Handler binds to the constructing thread's Looper, where run
-     * executes.
+     * Unlike favorites, the read always runs. The list is read once the model has read the call
+     * log and stored the names' translation, or failed at either; the model runs this on the main
+     * thread.
      */
     private void initPresenter() {
         mModel = new RecentModel();
         mView.initView();
-        mModel.contactThread(context);
-        new Handler().postDelayed(new Runnable() {
+        mModel.contactThread(context, new Runnable() {
             @Override
             public void run() {
                 List<Contact> contactList = mModel.getData();
                 mView.setViewData(contactList);
             }
-        },2000);
+        });
     }
 
     @Override

@@ -10,13 +10,21 @@ import com.welnetia.phonebook.helper.PhoneCallStateListener;
 
 public class PhoneCallReceiver extends BroadcastReceiver {
 
+    /**
+     * The application that has this receiver's listener, so one listener serves the process.
+     */
+    private static Context listening;
+
     @Override
     public void onReceive(Context context, Intent intent) {
-         // Each broadcast registers a new PhoneCallStateListener, requesting call-state events
-         // only.
+         // The first broadcast registers a PhoneCallStateListener, requesting call-state events
+         // only; later ones find it listening.
          TelephonyManager telephony = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
+         if (listening != context.getApplicationContext()) {
+                listening = context.getApplicationContext();
                 telephony.listen(new PhoneCallStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+         }
 
     }
 }

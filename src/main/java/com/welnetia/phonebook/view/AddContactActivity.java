@@ -50,7 +50,6 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,11 +105,11 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_contact);
         context = this;
 
 
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_add_contact);
         // Extras are read in a fixed order and later ones win: "number" replaces the list parsed
         // from "details", and "id" reloads contact and list1 from the database over both.
         if (getIntent() != null && getIntent().hasExtra("details")) {
@@ -344,8 +343,9 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
         progressDialog.show();
         progressDialog.setCancelable(false);
         ContactDataBaseHandler db = new ContactDataBaseHandler(context);
-        // path keeps the last picked photo file and stays "" when no photo was chosen.
-        if (mFileTemp != null && !mFileTemp.toString().isEmpty())
+        // path keeps the last picked photo file and stays "" when no photo was chosen or the
+        // picker left no file.
+        if (mFileTemp != null && mFileTemp.exists())
             path = mFileTemp.getAbsolutePath().toString();
 
         if (!type) {
@@ -403,6 +403,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                CommonUtils.showToastMsg(context, ex.getMessage());
             }
         } else {
 
@@ -711,14 +712,16 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
     /**
      * Two-pass decode: the first pass reads only the bounds, and the second pass decodes with a
-     * power-of-two sample size. Returns null when the file is missing.
+     * power-of-two sample size. Returns null when the file is missing or cannot be read.
      */
     private Bitmap decodeFile(File f) {
         try {
             // decode image size
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream bounds = new FileInputStream(f);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
 
             // Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE = 512;
@@ -737,8 +740,11 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream image = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(image, null, o2);
+            image.close();
+            return bitmap;
+        } catch (IOException e) {
         }
         return null;
     }

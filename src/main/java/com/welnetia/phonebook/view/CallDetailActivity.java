@@ -48,9 +48,9 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_call_detail);
         context = this;
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_call_detail);
         if (!CheckPermission.checkContactsPermission(context)) {
             CheckPermission.requestContactsPermission(this, 124);
         }
@@ -238,11 +238,14 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailC
 
     @Override
     public void block() {
-        // The current block state is taken from the label text, not from the database.
+        // The current block state is taken from the label text, not from the database, and the
+        // label follows each change.
         if (tvBlock.getText().toString().trim().equalsIgnoreCase(getString(R.string.block))){
             new ContactDataBaseHandler(this).insertBlockContact(tvNumber.getText().toString().trim());
+            tvBlock.setText(getString(R.string.unblock));
         }else {
             new ContactDataBaseHandler(this).deleteBlock(tvNumber.getText().toString().trim());
+            tvBlock.setText(getString(R.string.block));
         }
     }
 

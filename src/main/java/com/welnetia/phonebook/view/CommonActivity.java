@@ -24,9 +24,9 @@ public class CommonActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common);
         context = this;
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_common);
         initView();
     }
 

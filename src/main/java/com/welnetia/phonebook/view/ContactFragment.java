@@ -67,9 +67,9 @@ public class ContactFragment extends Fragment implements ContactContract.View {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_contact, container, false);
         context = getActivity();
         CommonUtils.getLanguage(context);
+        view = inflater.inflate(R.layout.fragment_contact, container, false);
         db = new ContactDataBaseHandler(context);
         columnName = CommonUtils.getLanguageColumnName(context);
         // Counted once when the view is created. setViewData uses it to decide whether to run
@@ -180,8 +180,9 @@ public class ContactFragment extends Fragment implements ContactContract.View {
             }
         }
         if (list2.size()>0){
-            // Only list2 is sent; setData then shows this.list as the table now holds it.
-            translateNames(list2,type);
+            // Only list2 is sent, as a copy that the next keystroke's clear leaves whole for the
+            // reply; setData then shows this.list as the table now holds it.
+            translateNames(new ArrayList<>(list2),type);
         }else {
             adapter.loadData(this.list);
             if (progressDialog.isShowing())
@@ -229,8 +230,9 @@ public class ContactFragment extends Fragment implements ContactContract.View {
     }
 
     /**
-     * Joins names with ", " in list order, e.g. ["Asha", "Ravi"] gives "Asha, Ravi". setData pairs
-     * translated[i] with list.get(i), so the reply must keep this order.
+     * Joins names with ", " in list order, e.g. ["Asha", "Ravi"] gives "Asha, Ravi", with a comma
+     * inside a name sent as a space. setData pairs translated[i] with list.get(i), so the reply
+     * must keep this order.
      */
     private void translateNames(List<Contact> list, final String type) {
         if (CommonUtils.isNetworkConnected(context)) {
@@ -238,9 +240,9 @@ public class ContactFragment extends Fragment implements ContactContract.View {
                 String dataList = "";
                 for (int i = 0; i < list.size(); i++) {
                     if (i == 0) {
-                        dataList = list.get(i).getDisplayName();
+                        dataList = String.valueOf(list.get(i).getDisplayName()).replace(",", " ");
                     } else {
-                        dataList += ", " + list.get(i).getDisplayName();
+                        dataList += ", " + String.valueOf(list.get(i).getDisplayName()).replace(",", " ");
                     }
                 }
 

@@ -61,9 +61,9 @@ public class  DialerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dialer);
         context = DialerActivity.this;
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_dialer);
         list = new ArrayList<>();
         ContactDataBaseHandler db = new ContactDataBaseHandler(context);
         list = db.getAllContacts();
@@ -269,7 +269,7 @@ public class  DialerActivity extends AppCompatActivity {
         llCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + etMobile.getText().toString()));
+                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", etMobile.getText().toString(), null));
                 // ACTION_CALL needs CALL_PHONE. Without it the tap does nothing, and no permission
                 // request is made from here.
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -386,10 +386,11 @@ public class  DialerActivity extends AppCompatActivity {
                 ArrayList<Phone> phone = gson.fromJson(list.get(i).getNumbers(), mType);
                 for (int j = 0; j < phone.size(); j++) {
                     // This is a plain substring test on the stored text. For example, query "45"
-                    // matches "012345". A contact is added once for each of its numbers that
+                    // matches "012345". A contact is added once, at its first number that
                     // matches.
                     if (phone.get(j).getPhone().contains(query)) {
                         modelList.add(list.get(i));
+                        break;
                     }
                 }
             } else {

@@ -51,11 +51,11 @@ public class FavoriteFragment extends Fragment implements FavoriteContract.View 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        context = getActivity();
+        CommonUtils.getLanguage(context);
         // The root view is kept in a field because initView looks up its children through it, so
         // it must be set before initView runs.
         view = inflater.inflate(R.layout.fragment_favorite,container,false);
-        context = getActivity();
-        CommonUtils.getLanguage(context);
         presenter = new FavoritePresenter(this,context);
         return view;
     }
@@ -124,6 +124,10 @@ public class FavoriteFragment extends Fragment implements FavoriteContract.View 
 
     @Override
     public void setViewData(List<Contact> list) {
+        // A list that arrives after the screen has left shows nowhere.
+        if (!isAdded()) {
+            return;
+        }
         // A null list keeps the previous data and hint, but the dialog is still dismissed below.
         if(list != null)
         {
@@ -147,6 +151,10 @@ public class FavoriteFragment extends Fragment implements FavoriteContract.View 
     @Override
     public void onDetach() {
         super.onDetach();
+        // The loading dialog leaves with the screen, even before its list arrives.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

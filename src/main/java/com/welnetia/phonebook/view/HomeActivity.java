@@ -33,9 +33,9 @@ public class HomeActivity extends AppCompatActivity implements HomeContract.View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
         context = HomeActivity.this;
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_home);
         // tvContact is assigned only in initView, so initView must have run by the time
         // performClick is called below.
         presenter = new HomePresenter(this);

@@ -60,10 +60,10 @@ public class LanguageActivity extends AppCompatActivity implements LanguageContr
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_language);
 
         context = this;
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_language);
         presenter = new LanguagePresenter(this);
 
         db = new ContactDataBaseHandler(context);

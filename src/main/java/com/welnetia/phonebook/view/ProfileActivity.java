@@ -55,10 +55,10 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_profile);
 
         context = this;
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_profile);
         list1 = new ArrayList<>();
 
         // The contact's id is used later as the favorites preference key.

@@ -59,10 +59,10 @@ public class RecentFragment extends Fragment implements RecentContract.View {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        view = inflater.inflate(R.layout.fragment_recent, container, false);
 
         context = getActivity();
         CommonUtils.getLanguage(context);
+        view = inflater.inflate(R.layout.fragment_recent, container, false);
         presenter = new RecentPresenter(this, context);
 
         return view;
@@ -145,6 +145,10 @@ public class RecentFragment extends Fragment implements RecentContract.View {
      */
     @Override
     public void setViewData(List<Contact> list) {
+        // A list that arrives after the screen has left shows nowhere.
+        if (!isAdded()) {
+            return;
+        }
         this.list = list;
         adapter.loadData(this.list);
 

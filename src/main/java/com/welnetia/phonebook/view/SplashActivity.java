@@ -60,7 +60,6 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
-        setContentView(R.layout.activity_splash);
         context = this;
         dialog = new ProgressDialog(context);
         dialog.setCancelable(false);
@@ -69,6 +68,7 @@ public class SplashActivity extends AppCompatActivity {
         db = new ContactDataBaseHandler(context);
 
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_splash);
 
         ((TextView) findViewById(R.id.tvAppName)).setText(getString(R.string.app_name));
         // Crashes.class is passed so that App Center reports crashes alongside Analytics.
@@ -267,14 +267,15 @@ public class SplashActivity extends AppCompatActivity {
         }).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
-                // A failure is only logged, so the dialog stays up and neither the language nor
-                // the home screen is opened.
+                // A failure is logged, and the splash then routes on as after an import, so the
+                // language or the home screen still opens.
                 if (task.isFaulted()) {
                     Log.e("find failed", task.getError().toString());
+                    alreadySync();
                 }
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void sortByName() {

@@ -28,11 +28,10 @@ public class SyncContactActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sync_contact);
         context = this;
-        // Runs after setContentView, so this screen's layout is already inflated when the language
-        // is applied.
+        // Runs before setContentView, so this screen's layout is inflated in the chosen language.
         CommonUtils.getLanguage(context);
+        setContentView(R.layout.activity_sync_contact);
         initView();
     }
 
