@@ -875,6 +875,14 @@ public class CommonUtils {
         return InputName.matches("^[a-zA-Z ]*$");
     }
 
+    /**
+     * A name as it joins the ", "-separated batch sent for transliteration: a comma inside it goes
+     * as a space, so it splits no entry of the reply. A null name goes as "null".
+     */
+    public static String batchName(String name) {
+        return String.valueOf(name).replace(",", " ");
+    }
+
     public static boolean addContactList(Context mContect, int i, String fName, List<Phone> phones, String lName, String email) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // every data row refers back to the raw contact inserted first

@@ -127,9 +127,9 @@ public class FavoriteModel implements FavoriteContract.Model {
             if (contactList.size() > 0) {
                 for (int i = 0; i < contactList.size(); i++) {
                     if (i == 0) {
-                        finalData = String.valueOf(contactList.get(i).getDisplayName()).replace(",", " ");
+                        finalData = CommonUtils.batchName(contactList.get(i).getDisplayName());
                     } else {
-                        finalData = finalData + ", " + String.valueOf(contactList.get(i).getDisplayName()).replace(",", " ");
+                        finalData = finalData + ", " + CommonUtils.batchName(contactList.get(i).getDisplayName());
                     }
                 }
                 LanguageTranslator(finalData);

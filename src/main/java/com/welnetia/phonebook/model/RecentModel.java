@@ -209,9 +209,9 @@ public class RecentModel implements RecentContract.Model {
             // Names are joined in list order so the i-th response entry lines up with the i-th
             // contact; a comma inside a name is sent as a space, so it splits no entry.
             if (i == 0) {
-                finalData = String.valueOf(conta.getDisplayName()).replace(",", " ");
+                finalData = CommonUtils.batchName(conta.getDisplayName());
             } else {
-                finalData = finalData + ", " + String.valueOf(conta.getDisplayName()).replace(",", " ");
+                finalData = finalData + ", " + CommonUtils.batchName(conta.getDisplayName());
             }
             i++;
             list.add(conta);

@@ -240,9 +240,9 @@ public class ContactFragment extends Fragment implements ContactContract.View {
                 String dataList = "";
                 for (int i = 0; i < list.size(); i++) {
                     if (i == 0) {
-                        dataList = String.valueOf(list.get(i).getDisplayName()).replace(",", " ");
+                        dataList = CommonUtils.batchName(list.get(i).getDisplayName());
                     } else {
-                        dataList += ", " + String.valueOf(list.get(i).getDisplayName()).replace(",", " ");
+                        dataList += ", " + CommonUtils.batchName(list.get(i).getDisplayName());
                     }
                 }
 
