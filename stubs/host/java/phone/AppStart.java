@@ -67,7 +67,6 @@ public class AppStart {
         printScreen(home, R.id.rvContact, R.id.tvName, R.id.tvNumber);
 
         openRecentTab(home);
-        waitForLists();
         print("Home", "Recent tab");
         printScreen(home, R.id.rvRecent, R.id.tvName, R.id.tvNumber);
     }
@@ -108,36 +107,32 @@ public class AppStart {
     }
 
     /**
-     * Lets the transliteration replies arrive: a list screen shows a progress dialog until then.
+     * Lets the list arrive: a list screen shows a progress dialog until its list is loaded and its
+     * names' transliteration stored. Past a moment for the screen to open, this runs the main
+     * looper without moving its clock, as no list waits for a fixed delay. The tests wait this way
+     * too.
      */
-    private static void waitForLists() throws InterruptedException {
+    public static void waitForLists() throws InterruptedException {
+        settle();
         long deadline = System.currentTimeMillis() + 20_000;
         Dialog dialog;
-        while ((dialog = ShadowDialog.getLatestDialog()) != null && dialog.isShowing() && System.currentTimeMillis() < deadline) {
-            settle();
+        while ((dialog = ShadowDialog.getLatestDialog()) != null && dialog.isShowing()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the list");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         settle();
     }
 
     /**
-     * Taps the Recent tab, which reads the call log on a background thread and shows it once read
-     * and its names' transliteration stored: past a moment for the tab to open, this runs the main
-     * looper, without moving its clock, until the tab's progress dialog closes. The tests open the
-     * tab this way too.
+     * Taps the Recent tab, which reads the call log on a background thread, and waits for its list.
+     * The tests open the tab this way too.
      */
     public static void openRecentTab(Activity home) throws Exception {
         home.findViewById(R.id.tvRecent).performClick();
-        settle();
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (ShadowDialog.getLatestDialog().isShowing()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for the call log read");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        settle();
+        waitForLists();
     }
 
     private static void settle() {

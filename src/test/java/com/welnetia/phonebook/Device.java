@@ -132,33 +132,22 @@ final class Device {
     }
 
     /**
-     * Waits for the screen's progress dialog to close, as it does once its list is loaded: past a
-     * moment for the screen to open, the main looper runs without moving its clock, as no list
-     * waits for a fixed delay.
+     * Waits for the screen's progress dialog to close, as the start does: once its list is loaded,
+     * with the main looper's clock left where it is.
      */
     static void waitForLoading() {
-        settle();
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for loading");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            AppStart.waitForLists();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        settle();
     }
 
     /**
-     * Taps the Recent tab as the start does, then waits until the tab shows the calls.
+     * Taps the Recent tab as the start does, which waits until the tab shows the calls.
      */
     static void openRecentTab(Activity home) throws Exception {
         AppStart.openRecentTab(home);
-        waitForLoading();
     }
 
     /**
