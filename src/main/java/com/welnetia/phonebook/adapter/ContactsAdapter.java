@@ -78,15 +78,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int p) {
-        final int position = p;
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Contact item = list.get(position);
         final Gson gson = new Gson();
         final String output = item.getNumbers();
         Type listType = new TypeToken<ArrayList<Phone>>() {
         }.getType();
         // Gson returns null for null input, so every use below checks for null or empty first.
-        final ArrayList<Phone> finalOutputString = gson.fromJson(output, listType);
+        final ArrayList<Phone> phones = gson.fromJson(output, listType);
 
         // Only the last row keeps llLastRow's space, as INVISIBLE rather than GONE.
         if (position == list.size() - 1) {
@@ -109,8 +108,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         // Falls back to getDisplayName when setDisplayName yields empty text.
         holder.tvName.setText(TextUtils.isEmpty(CommonUtils.setDisplayName(item, context)) ? item.getDisplayName() : CommonUtils.setDisplayName(item, context));
 
-        if (finalOutputString != null && finalOutputString.size() > 0) {
-            holder.tvNumber.setText(TextUtils.isEmpty(finalOutputString.get(0).getPhone()) ? "" : finalOutputString.get(0).getPhone() );
+        if (phones != null && phones.size() > 0) {
+            holder.tvNumber.setText(TextUtils.isEmpty(phones.get(0).getPhone()) ? "" : phones.get(0).getPhone() );
         } else {
             holder.tvNumber.setText("");
         }
@@ -123,7 +122,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                 // The cast throws ClassCastException if the emails list is not Serializable.
                 intent.putExtra("email", (Serializable) item.getEmails());
                 // Passes the parsed list, which may be null, under "phoneNumber".
-                intent.putParcelableArrayListExtra("phoneNumber", finalOutputString);
+                intent.putParcelableArrayListExtra("phoneNumber", phones);
                 context.startActivity(intent);
             }
         });
@@ -132,12 +131,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
             @Override
             public void onClick(View view) {
                 // nothing to dial for a contact without numbers
-                if (finalOutputString == null || finalOutputString.isEmpty()) {
+                if (phones == null || phones.isEmpty()) {
                     return;
                 }
                 // Only the first number is used. ACTION_DIAL opens the dialer pre-filled and needs
                 // no CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalOutputString.get(0).getPhone()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phones.get(0).getPhone()));
                 context.startActivity(intent);
             }
         });

@@ -76,8 +76,7 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int p) {
-        final int position = p;
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final Contact item = list.get(position);
         final Gson gson = new Gson();
         final String output = item.getNumbers();
@@ -85,7 +84,7 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
         }.getType();
         // Numbers are stored as JSON text. A null result from Gson leaves tvNumber blank and makes
         // taps do nothing.
-        final ArrayList<Phone> finalOutputString = gson.fromJson(output, listType);
+        final ArrayList<Phone> phones = gson.fromJson(output, listType);
 
         // The last row keeps llLastRow's space as INVISIBLE; all other rows hide it with GONE.
         if (position == list.size() - 1) {
@@ -108,8 +107,8 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
         // Uses getDisplayName when setDisplayName yields empty text.
         holder.tvName.setText(TextUtils.isEmpty(CommonUtils.setDisplayName(item, context)) ? item.getDisplayName() : CommonUtils.setDisplayName(item, context));
 
-        if (finalOutputString != null && finalOutputString.size()>0) {
-            holder.tvNumber.setText(TextUtils.isEmpty(finalOutputString.get(0).getPhone()) ? "" : finalOutputString.get(0).getPhone());
+        if (phones != null && phones.size()>0) {
+            holder.tvNumber.setText(TextUtils.isEmpty(phones.get(0).getPhone()) ? "" : phones.get(0).getPhone());
         } else {
             holder.tvNumber.setText("");
         }
@@ -118,12 +117,12 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
             @Override
             public void onClick(View view) {
                 // nothing to dial for a contact without numbers
-                if (finalOutputString == null || finalOutputString.isEmpty()) {
+                if (phones == null || phones.isEmpty()) {
                     return;
                 }
                 // ACTION_DIAL only pre-fills the dialer with the first number, so no call
                 // permission is needed.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalOutputString.get(0).getPhone()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phones.get(0).getPhone()));
                 context.startActivity(intent);
             }
         });

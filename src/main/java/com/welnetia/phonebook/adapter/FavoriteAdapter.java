@@ -54,14 +54,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int superpos) {
-        final Contact item = list.get(superpos);
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        final Contact item = list.get(position);
         // getNumbers() holds a JSON array of Phone objects. The TypeToken keeps the element type,
         // so Gson builds Phone instances instead of generic maps.
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<Phone>>() {
         }.getType();
-        final ArrayList<Phone> finalOutputString = gson.fromJson(item.getNumbers(), type);
+        final ArrayList<Phone> phones = gson.fromJson(item.getNumbers(), type);
 
         // A photo is requested only for a non-null, non-empty URI, and it is cropped to a circle.
         // Other tiles, and a photo while it loads or when it fails, show the default image.
@@ -83,12 +83,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
             @Override
             public void onClick(View v) {
                 // nothing to dial for a contact without numbers
-                if (finalOutputString == null || finalOutputString.isEmpty()) {
+                if (phones == null || phones.isEmpty()) {
                     return;
                 }
                 // ACTION_DIAL opens the dialer with the number filled in and needs no call
                 // permission. Index 0 is the first number in the decoded array.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalOutputString.get(0).getPhone()));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phones.get(0).getPhone()));
                 context.startActivity(intent);
             }
         });

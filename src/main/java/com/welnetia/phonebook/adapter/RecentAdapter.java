@@ -46,12 +46,12 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.MyViewHold
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int superpos) {
-        final Contact item = list.get(superpos);
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        final Contact item = list.get(position);
 
         // INVISIBLE keeps llLastRow's space under the final row only; GONE removes it from every
         // other row. Both branches run because holders are recycled.
-        if (superpos == (list.size()-1)) {
+        if (position == (list.size()-1)) {
             holder.llLastRow.setVisibility(View.INVISIBLE);
         } else {
             holder.llLastRow.setVisibility(View.GONE);

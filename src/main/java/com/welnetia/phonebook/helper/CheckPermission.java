@@ -40,13 +40,13 @@ public class CheckPermission {
     }
 
     // Request permissions for camera and storage
-    public static void requestPermissions(Activity activity, int r_) {
+    public static void requestPermissions(Activity activity, int requestCode) {
         // Ask permission
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-            // The request code r_ comes back to the activity's permission result callback, so the
+            // The request code comes back to the activity's permission result callback, so the
             // caller can tell which request answered. REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS is one
             // such code.
             ActivityCompat.requestPermissions(activity, new String[]{
@@ -54,14 +54,14 @@ public class CheckPermission {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    r_);
+                    requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.CAMERA,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                     },
-                    r_);
+                    requestCode);
         }
     }
 
@@ -81,7 +81,7 @@ public class CheckPermission {
     }
 
     // Request permissions for write and read contact and call phone
-    public static void requestContactsPermission(Activity activity, int r_) {
+    public static void requestContactsPermission(Activity activity, int requestCode) {
         // Ask permission
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_CONTACTS) ||
@@ -93,14 +93,14 @@ public class CheckPermission {
                             android.Manifest.permission.WRITE_CONTACTS,
                             android.Manifest.permission.CALL_PHONE
                     },
-                    r_);
+                    requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.READ_CONTACTS,
                             android.Manifest.permission.WRITE_CONTACTS,
                             android.Manifest.permission.CALL_PHONE
                     },
-                    r_);
+                    requestCode);
         }
     }
 
@@ -119,7 +119,7 @@ public class CheckPermission {
     /**
      * Asks for CALL_PHONE, the one checkCallPermission tests, with READ_PHONE_STATE.
      */
-    public static void requestCallPermission(Activity activity, int r_) {
+    public static void requestCallPermission(Activity activity, int requestCode) {
         // Ask permission
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE) ||
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
@@ -128,13 +128,13 @@ public class CheckPermission {
                             Manifest.permission.CALL_PHONE,
                             Manifest.permission.READ_PHONE_STATE
                     },
-                    r_);
+                    requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{
                             Manifest.permission.CALL_PHONE,
                             Manifest.permission.READ_PHONE_STATE
                     },
-                    r_);
+                    requestCode);
         }
     }
 }

@@ -245,8 +245,8 @@ public class CommonUtils {
      * Removes every key in the default preferences, including the saved language, so the next
      * getLanguage call falls back to English.
      */
-    public static void clearAllData(Context mCotext) {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mCotext);
+    public static void clearAllData(Context mContext) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
@@ -394,7 +394,7 @@ public class CommonUtils {
     }
 
     //set fragment
-    public static void setFragment(Fragment intstance, boolean isClear, FragmentActivity activity, int containerTag, ProgressDialog dialog) {
+    public static void setFragment(Fragment instance, boolean isClear, FragmentActivity activity, int containerTag, ProgressDialog dialog) {
         // popBackStack is queued before this commit, so with isClear the whole stack is emptied
         // first and the new fragment becomes the root with no Back entry. Otherwise the replace is
         // recorded so Back restores the previous fragment. commit throws once the activity has
@@ -403,9 +403,9 @@ public class CommonUtils {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (isClear) {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentTransaction.replace(containerTag, intstance);
+            fragmentTransaction.replace(containerTag, instance);
         } else {
-            fragmentTransaction.replace(containerTag, intstance);
+            fragmentTransaction.replace(containerTag, instance);
             fragmentTransaction.addToBackStack(null);
         }
         fragmentTransaction.commit();
@@ -883,7 +883,7 @@ public class CommonUtils {
         return String.valueOf(name).replace(",", " ");
     }
 
-    public static boolean addContactList(Context mContect, int i, String fName, List<Phone> phones, String lName, String email) {
+    public static boolean addContactList(Context mContext, int i, String fName, List<Phone> phones, String lName, String email) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         // every data row refers back to the raw contact inserted first
         int rawContactInsertIndex = 0;
@@ -920,7 +920,7 @@ public class CommonUtils {
                     .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER,
                             phones.get(j).getPhone())
                     .withValue(ContactsContract.CommonDataKinds.Phone.TYPE,
-                            CommonUtils.phoneType(mContect, phones.get(j).getType()))
+                            CommonUtils.phoneType(mContext, phones.get(j).getType()))
                     .build());
         }
 
@@ -941,11 +941,11 @@ public class CommonUtils {
 
         // On failure the exception message is shown as a toast and false is returned.
         try {
-            mContect.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+            mContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            showToastMsg(mContect, e.getMessage());
+            showToastMsg(mContext, e.getMessage());
             return false;
         }
     }
@@ -970,7 +970,7 @@ public class CommonUtils {
         }
     }
 
-    public static void setFavorites(Context mContext, String contactIDis, boolean star) {
+    public static void setFavorites(Context mContext, String contactId, boolean star) {
         ContentValues values = new ContentValues();
         if (star) {
             values.put(ContactsContract.Contacts.STARRED, 1);
@@ -979,7 +979,7 @@ public class CommonUtils {
         }
         // Writes STARRED on the aggregate contact with this _ID. An unknown id updates nothing and
         // raises no error.
-        mContext.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + "= ?", new String[]{contactIDis});
+        mContext.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + "= ?", new String[]{contactId});
     }
 
     public static long findContactId(Context mContext, String phoneNumber) {
@@ -996,8 +996,8 @@ public class CommonUtils {
         try {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String idIndex = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
-                    contactid = Long.valueOf(idIndex);
+                    String id = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
+                    contactid = Long.valueOf(id);
                     Log.d("", "Contact id::" + contactid);
                 }
             }

@@ -328,17 +328,17 @@ public class ContactDataBaseHandler extends SQLiteOpenHelper {
      * absent and the last row when ids repeat.
      */
     public String getNumber(String id) {
-        String contactList = "";
+        String numbers = "";
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM " + TABLE_CONTACT + " WHERE id=?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{id}, null);
         if (cursor.moveToFirst()) {
             do {
-                contactList = cursor.getString(3);
+                numbers = cursor.getString(3);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return numbers;
     }
 
     public List<Contact> getFavoriteContact() {
@@ -470,13 +470,12 @@ public class ContactDataBaseHandler extends SQLiteOpenHelper {
         return contactId;
     }
 
-    public void updateFavorite(String contactId, String value) {
+    public void updateFavorite(String displayName, String value) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("starred", value);
-        // The argument is matched against displayName, not id, and every row with that name is
-        // changed.
-        database.update(TABLE_CONTACT, values, "displayName" + "= ?", new String[]{contactId});
+        // Every row with this display name is changed.
+        database.update(TABLE_CONTACT, values, "displayName" + "= ?", new String[]{displayName});
     }
 
     public void updateBlock(String displayName, String value) {

@@ -176,15 +176,15 @@ public class ContactIntentService extends IntentService {
                     if (list.get(i).getPhoneNumbers().size() > 0) {
                         contactIds.add(String.valueOf(list.get(i).getId()));
                         Gson gson = new Gson();
-                        Type listType1 = new TypeToken<ArrayList<Phone>>() {
+                        Type listType = new TypeToken<ArrayList<Phone>>() {
                         }.getType();
-                        List<Phone> oldAssetList = new ArrayList<>();
+                        List<Phone> phones = new ArrayList<>();
                         // Merge path, used when the database already stores a non-empty numbers
                         // string for this id.
                         if (db.getContactCount() > 0 && !db.getNumber(String.valueOf(list.get(i).getId())).equalsIgnoreCase("")) {
                             // Stored numbers are a JSON array of Phone; fromJson may yield null,
                             // which is handled inside the loop.
-                            oldAssetList = gson.fromJson(db.getNumber(String.valueOf(list.get(i).getId())), listType1);
+                            phones = gson.fromJson(db.getNumber(String.valueOf(list.get(i).getId())), listType);
 
                             for (int k = 0; k < list.get(i).getPhoneNumbers().size(); k++) {
                                 Phone ph = new Phone();
@@ -192,27 +192,27 @@ public class ContactIntentService extends IntentService {
                                 // 123-4567" becomes "1(555)1234567"; parentheses are kept.
                                 ph.setPhone(list.get(i).getPhoneNumbers().get(k).getNumber().trim().replaceAll("[-+.^:,]", "").replace(" ", ""));
                                 ph.setType(list.get(i).getPhoneNumbers().get(k).getType().toString());
-                                if (oldAssetList != null) {
+                                if (phones != null) {
                                     boolean isAdd = false;
-                                    for (int p = 0; p < oldAssetList.size(); p++) {
+                                    for (int p = 0; p < phones.size(); p++) {
                                         // Only numbers not already stored are appended; existing
                                         // entries are kept, so a number removed on the device
                                         // stays in the list.
-                                        if (ph.getPhone().equalsIgnoreCase(oldAssetList.get(p).getPhone())) {
+                                        if (ph.getPhone().equalsIgnoreCase(phones.get(p).getPhone())) {
                                             isAdd = true;
                                         }
                                     }
                                     if (!isAdd) {
-                                        oldAssetList.add(ph);
+                                        phones.add(ph);
                                     }
 
                                 } else {
-                                    oldAssetList = new ArrayList<>();
-                                    oldAssetList.add(ph);
+                                    phones = new ArrayList<>();
+                                    phones.add(ph);
                                 }
 
                             }
-                            String inputString = gson.toJson(oldAssetList);
+                            String inputString = gson.toJson(phones);
                             Contact cont = new Contact();
                             cont = list.get(i);
                             cont.setNumbers(inputString);
@@ -227,9 +227,9 @@ public class ContactIntentService extends IntentService {
                                 Phone ph = new Phone();
                                 ph.setPhone(list.get(i).getPhoneNumbers().get(k).getNumber().trim().replaceAll("[-+.^:,]", "").replace(" ", ""));
                                 ph.setType(list.get(i).getPhoneNumbers().get(k).getType().toString());
-                                oldAssetList.add(ph);
+                                phones.add(ph);
                             }
-                            String inputString = gson.toJson(oldAssetList);
+                            String inputString = gson.toJson(phones);
                             Log.e("inputString", inputString);
                             Contact cont = new Contact();
                             cont = list.get(i);

@@ -166,11 +166,11 @@ public class RecentModel implements RecentContract.Model {
         // Newest calls come first because the query sorts by DATE descending.
         Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE + " DESC");
         int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-        int nname = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+        int cachedName = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
         int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
         int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
         int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
-        int cidd = managedCursor.getColumnIndex(CallLog.Calls._ID);
+        int callId = managedCursor.getColumnIndex(CallLog.Calls._ID);
         String finalData = "";
         // moveToNext runs before the position test, so rows at positions 0 to 59 are read: at most
         // 60 calls, e.g. 100 log entries give 60.
@@ -181,7 +181,7 @@ public class RecentModel implements RecentContract.Model {
             // DATE holds epoch milliseconds as text. A null value makes Long.valueOf throw.
             Date callDayTime = new Date(Long.valueOf(callDate));
             String callDuration = managedCursor.getString(duration);
-            String name = managedCursor.getString(nname);
+            String name = managedCursor.getString(cachedName);
             String callType = null;
             // Call types other than outgoing, incoming and missed leave callType null.
             switch (Integer.parseInt(callTypeCode)) {
@@ -196,25 +196,25 @@ public class RecentModel implements RecentContract.Model {
                     break;
             }
             Contact contact = new Contact();
-            contact.setId(cidd);
+            contact.setId(callId);
             contact.setDisplayName(name);
             // Lookup strips - + . ^ : , and spaces, e.g. "+1 555-0100" becomes "15550100". The
             // stored phone number uses the same form.
-            Contact conta = db.getContactByPhoneNumber(phNumber.replaceAll("[-+.^:,]", "").replace(" ", ""));
+            Contact storedContact = db.getContactByPhoneNumber(phNumber.replaceAll("[-+.^:,]", "").replace(" ", ""));
 
-            conta.setCallType(callType);
-            conta.setDuration(callDuration);
-            conta.setDate(CommonUtils.formatDate(callDayTime));
-            conta.setPhoneNumber(phNumber.replaceAll("[-+.^:,]", "").replace(" ", ""));
+            storedContact.setCallType(callType);
+            storedContact.setDuration(callDuration);
+            storedContact.setDate(CommonUtils.formatDate(callDayTime));
+            storedContact.setPhoneNumber(phNumber.replaceAll("[-+.^:,]", "").replace(" ", ""));
             // Names are joined in list order so the i-th response entry lines up with the i-th
             // contact; a comma inside a name is sent as a space, so it splits no entry.
             if (i == 0) {
-                finalData = CommonUtils.batchName(conta.getDisplayName());
+                finalData = CommonUtils.batchName(storedContact.getDisplayName());
             } else {
-                finalData = finalData + ", " + CommonUtils.batchName(conta.getDisplayName());
+                finalData = finalData + ", " + CommonUtils.batchName(storedContact.getDisplayName());
             }
             i++;
-            list.add(conta);
+            list.add(storedContact);
         }
         // The request is asynchronous. setData(list) caches the untranslated list at once, and the
         // callback later updates the same Contact objects in place.

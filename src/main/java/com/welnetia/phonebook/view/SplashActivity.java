@@ -228,25 +228,25 @@ public class SplashActivity extends AppCompatActivity {
                 q.include(Contact.Field.ContactId, Contact.Field.DisplayName, Contact.Field.PhoneNumber,
                         Contact.Field.PhoneType, Contact.Field.PhoneNormalizedNumber, Contact.Field.Email,
                         Contact.Field.PhotoUri, Contact.Field.Starred);
-                Query q2 = Contacts.getQuery(context);
-                q2.hasPhoneNumber();
+                Query phoneQuery = Contacts.getQuery(context);
+                phoneQuery.hasPhoneNumber();
 
-                List<Query> qu1 = new ArrayList<Query>();
-                qu1.add(q2);
+                List<Query> queryList = new ArrayList<Query>();
+                queryList.add(phoneQuery);
 
-                q.or(qu1);
+                q.or(queryList);
                 List<Contact> list1 = q.find();
                 for (int j = 0; j < list1.size(); j++) {
                     Gson gson = new Gson();
                     ArrayList<Phone> contactarrayList = new ArrayList<>();
-                    Phone phon = null;
+                    Phone phone = null;
                     for (int k = 0; k < list1.get(j).getPhoneNumbers().size(); k++) {
-                        phon = new Phone();
+                        phone = new Phone();
                         // Strips "-+.^:," and spaces, keeping digits and anything else: "+91
                         // 98-765.43210" becomes "919876543210".
-                        phon.setPhone(list1.get(j).getPhoneNumbers().get(k).getNumber().trim().replaceAll("[-+.^:,]", "").replace(" ", ""));
-                        phon.setType(list1.get(j).getPhoneNumbers().get(k).getType().toString());
-                        contactarrayList.add(phon);
+                        phone.setPhone(list1.get(j).getPhoneNumbers().get(k).getNumber().trim().replaceAll("[-+.^:,]", "").replace(" ", ""));
+                        phone.setType(list1.get(j).getPhoneNumbers().get(k).getType().toString());
+                        contactarrayList.add(phone);
                     }
                     // All numbers of one contact are stored together as a single JSON array of
                     // Phone objects.
