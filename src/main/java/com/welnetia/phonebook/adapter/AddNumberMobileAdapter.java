@@ -125,11 +125,9 @@ public class AddNumberMobileAdapter extends RecyclerView.Adapter<AddNumberMobile
         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Phone phone = new Phone();
-                // phone now points at the listed object, which the text watcher may have replaced
-                // since this row was bound, so the type is set on it in place. The list.set call
-                // stores that same object again.
-                phone = list.get(position);
+                // The listed object, which the text watcher may have replaced since this row was
+                // bound, takes the type in place. The list.set call stores that same object again.
+                Phone phone = list.get(position);
                 phone.setType(holder.spinner.getSelectedItem().toString());
                 list.set(position, phone);
             }

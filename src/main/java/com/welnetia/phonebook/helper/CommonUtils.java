@@ -570,7 +570,6 @@ public class CommonUtils {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         // Must run before the setContentView call below, or the framework throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow();
         dialog.getWindow().setAttributes(windowAttributes);
         View view = View.inflate(mContext, R.layout.recent_dialog, null);
         TextView tvAddToContact = (TextView) view.findViewById(R.id.tvAddToContact);
@@ -579,7 +578,7 @@ public class CommonUtils {
         TextView tvDelete = (TextView) view.findViewById(R.id.tvDelete);
 
         RelativeLayout rlAddContact = (RelativeLayout) view.findViewById(R.id.rlAddContact);
-        View viewContact = (View) view.findViewById(R.id.viewContact);
+        View viewContact = view.findViewById(R.id.viewContact);
 
         if (isShowAddContact) {
             rlAddContact.setVisibility(View.GONE);
@@ -679,7 +678,6 @@ public class CommonUtils {
         windowAttributes.dimAmount = 0f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow();
         dialog.getWindow().setAttributes(windowAttributes);
         View view = View.inflate(context, R.layout.setting_dialog, null);
         TextView tvAboutUs = (TextView) view.findViewById(R.id.tvAboutUs);
@@ -826,7 +824,6 @@ public class CommonUtils {
         windowAttributes.dimAmount = 0f;
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow();
         dialog.getWindow().setAttributes(windowAttributes);
         View view = View.inflate(context, R.layout.delete_dialog, null);
         TextView tvMsg = (TextView) view.findViewById(R.id.tvMsg);

@@ -187,9 +187,8 @@ public class ContactDataBaseHandler extends SQLiteOpenHelper {
                         contact.setTaName(cursor.getString(18));
                         contact.setTeName(cursor.getString(19));
                         contact.setUpdated(cursor.getString(20));
-                        contactObj = contact;
                         cursor.close();
-                        return contactObj;
+                        return contact;
                     }
                 }
 

@@ -122,11 +122,6 @@ public class ContactIntentService extends IntentService {
         Cursor cursor = getApplicationContext().getContentResolver().query(contactUri, projection, "starred='1'", null, null);
         Log.e("update Favorite", "update Favorite");
         while (cursor.moveToNext()) {
-            String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactId));
-            intent.setData(uri);
-            intent.toUri(0);
             String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             // Passes the display name rather than the contact id.
             db.updateFavorite(name, "1");
@@ -213,8 +208,7 @@ public class ContactIntentService extends IntentService {
 
                             }
                             String inputString = gson.toJson(phones);
-                            Contact cont = new Contact();
-                            cont = list.get(i);
+                            Contact cont = list.get(i);
                             cont.setNumbers(inputString);
                             // Every contact starts unstarred; getFavoriteContacts sets favourites
                             // after the sync.
@@ -231,8 +225,7 @@ public class ContactIntentService extends IntentService {
                             }
                             String inputString = gson.toJson(phones);
                             Log.e("inputString", inputString);
-                            Contact cont = new Contact();
-                            cont = list.get(i);
+                            Contact cont = list.get(i);
                             cont.setNumbers(inputString);
                             cont.setStarred("0");
                             contactList.add(cont);

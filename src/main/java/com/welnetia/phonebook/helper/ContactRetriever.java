@@ -60,7 +60,6 @@ public class ContactRetriever {
         // ------------------------------------------------------
 
         long result = -1;
-        long firstNameContactId = -1;
 
         Cursor rawContactIdCur = cr.query(ContactsContract.RawContacts.CONTENT_URI,
                 new String[] { ContactsContract.RawContacts._ID },
@@ -71,8 +70,7 @@ public class ContactRetriever {
         if (rawContactIdCur != null && rawContactIdCur.getCount() > 0) {
             rawContactIdCur.moveToFirst();
             int columnIndex = rawContactIdCur.getColumnIndex(ContactsContract.RawContacts._ID);
-            firstNameContactId = rawContactIdCur.getLong(columnIndex);
-            result = firstNameContactId;
+            result = rawContactIdCur.getLong(columnIndex);
         }
         if (rawContactIdCur != null) {
             rawContactIdCur.close();

@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +38,6 @@ public class PhoneCallStateListener extends PhoneStateListener {
                 // accessible.
                 Method m = Class.forName(tm.getClass().getName()).getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
-                Object telephonyService = m.invoke(tm);
                 List<String> blockedNumbers = new ContactDataBaseHandler(context).getBlockNumber();
 
                 if (blockedNumbers.contains(incomingNumber)) {

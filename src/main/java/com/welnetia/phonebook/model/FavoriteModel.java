@@ -134,7 +134,6 @@ public class FavoriteModel implements FavoriteContract.Model {
                 }
                 LanguageTranslator(finalData);
             } else {
-                db.getFavoriteContact();
                 list = db.getFavoriteContact();
                 new Handler(Looper.getMainLooper()).post(loaded);
             }
@@ -211,23 +210,23 @@ public class FavoriteModel implements FavoriteContract.Model {
                 // hi, gu, bn, mr, kn, pa, te and ta are stored under their own code. Any other
                 // preference value is stored as "en".
                 if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("hi")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "hi");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "hi");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("gu")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "gu");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "gu");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("bn")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "bn");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "bn");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("mr")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "mr");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "mr");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("kn")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "kn");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "kn");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("pa")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "pa");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "pa");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("te")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "te");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "te");
                 } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("ta")) {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "ta");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "ta");
                 } else {
-                    db.updateDisplayNameLanguage(translatedData[i], String.valueOf(idList.get(i)), "en");
+                    db.updateDisplayNameLanguage(translatedData[i], idList.get(i), "en");
                 }
             }
         }

@@ -149,7 +149,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
         // layout.
         presenter = new AddContactPresenter(this);
 
-        if (!com.welnetia.phonebook.helper.CheckPermission.checkContactsPermission(context)) {
+        if (!CheckPermission.checkContactsPermission(context)) {
             // Request code 124 is not one of the codes handled in onRequestPermissionsResult (1
             // and 2), so its result triggers no follow-up here.
             CheckPermission.requestContactsPermission(this, 124);
@@ -346,7 +346,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
         // path keeps the last picked photo file and stays "" when no photo was chosen or the
         // picker left no file.
         if (mFileTemp != null && mFileTemp.exists())
-            path = mFileTemp.getAbsolutePath().toString();
+            path = mFileTemp.getAbsolutePath();
 
         if (!type) {
             // add
@@ -372,11 +372,10 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
                         Gson gson = new Gson();
                         jsonNumbers = gson.toJson(list_phones);
 
-                        Contact contact = new Contact();
                         // Name, English name, numbers, photo and email are overwritten below;
                         // other fields keep what getContact returned for this id. The new row takes
                         // the phone's id for the contact, found by its first number.
-                        contact = db.getContact(String.valueOf(id));
+                        Contact contact = db.getContact(String.valueOf(id));
                         contact.setId(CommonUtils.findContactId(context, adapter.getList().get(0).getPhone()));
                         contact.setDisplayName(etName.getText().toString());
                         contact.setEnName(etName.getText().toString());
@@ -433,8 +432,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
                     // This local contact shadows the field; this.contact below still refers to the
                     // contact loaded when the screen opened.
-                    Contact contact = new Contact();
-                    contact = db.getContact(String.valueOf(id));
+                    Contact contact = db.getContact(String.valueOf(id));
                     contact.setDisplayName(etName.getText().toString());
                     contact.setEnName(etName.getText().toString());
                     contact.setNumbers(jsonNumbers);
@@ -766,8 +764,7 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
         ResponseKeyAPI api = retrofit.create(ResponseKeyAPI.class);
 
-        Call<LanguageResponse> call = null;
-        call = api.getTranslatedNames(names, "android", CommonUtils.getPreferencesString(context, "language"));
+        Call<LanguageResponse> call = api.getTranslatedNames(names, "android", CommonUtils.getPreferencesString(context, "language"));
 
         call.enqueue(new Callback<LanguageResponse>() {
             @Override

@@ -64,7 +64,6 @@ public class  DialerActivity extends AppCompatActivity {
         context = DialerActivity.this;
         CommonUtils.getLanguage(context);
         setContentView(R.layout.activity_dialer);
-        list = new ArrayList<>();
         ContactDataBaseHandler db = new ContactDataBaseHandler(context);
         list = db.getAllContacts();
         init();
@@ -258,7 +257,6 @@ public class  DialerActivity extends AppCompatActivity {
             @Override
             public boolean onLongClick(View view) {
                 if (!etMobile.getText().toString().isEmpty() || etMobile.getText().toString().length() != 0) {
-                    String str = etMobile.getText().toString();
                     etMobile.setText("");
                     etMobile.setSelection(etMobile.getText().length());
                 }

@@ -260,30 +260,29 @@ public class LanguageActivity extends AppCompatActivity implements LanguageContr
     public void setData(String translation[]) {
 
         ContactDataBaseHandler contactDataBaseHandler = new ContactDataBaseHandler(context);
-        List<String> ids = new ArrayList<>();
-        ids = contactDataBaseHandler.getAllContactId();
+        List<String> ids = contactDataBaseHandler.getAllContactId();
 
         for (int i = 0; i < translation.length; i++) {
             // The stored language code is reread on every iteration. Any code outside the eight
             // listed writes to "en".
             if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("hi")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "hi");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "hi");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("gu")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "gu");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "gu");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("bn")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "bn");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "bn");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("mr")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "mr");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "mr");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("kn")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "kn");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "kn");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("pa")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "pa");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "pa");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("te")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "te");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "te");
             } else if (CommonUtils.getPreferencesString(context, "language").equalsIgnoreCase("ta")) {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "ta");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "ta");
             } else {
-                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], String.valueOf(ids.get(i)), "en");
+                contactDataBaseHandler.updateDisplayNameLanguage(translation[i], ids.get(i), "en");
             }
         }
 

@@ -79,12 +79,10 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
                     Phone number = new Phone();
                     number.setPhone(phoneNumbers.get(j).getPhone());
                     if (phoneNumbers.get(j).getType() != null) {
-                        number.setType(phoneNumbers.get(j).getType().toString());
+                        number.setType(phoneNumbers.get(j).getType());
                     }
                     list1.add(number);
                 }
-
-                int number = phoneNumbers.size();
             }
         }
 

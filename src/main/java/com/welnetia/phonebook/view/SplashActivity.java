@@ -156,10 +156,9 @@ public class SplashActivity extends AppCompatActivity {
         if (list.size() > 0) {
 
             for (int i = 0; i < list.size(); i++) {
-                Contact contact = new Contact();
                 // This is the same object held in the list, so the setters below change the entry
                 // that gets inserted.
-                contact = list.get(i);
+                Contact contact = list.get(i);
                 contact.setEnName(list.get(i).getDisplayName());
                 if (list.get(i).getEmails() != null && list.get(i).getEmails().size() > 0) {
                     // Only the first e-mail address is stored.
@@ -192,14 +191,6 @@ public class SplashActivity extends AppCompatActivity {
                         null);
 
         while (cursor.moveToNext()) {
-            String id = cursor.getString(cursor
-                    .getColumnIndex(ContactsContract.Contacts._ID));
-
-            Intent starContact = new Intent(Intent.ACTION_VIEW);
-            starContact.setData(Uri.withAppendedPath(
-                    ContactsContract.Contacts.CONTENT_URI,
-                    String.valueOf(id)));
-            starContact.toUri(0);
             String name = (cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
             db.updateFavorite(name, "1");
@@ -251,8 +242,7 @@ public class SplashActivity extends AppCompatActivity {
                     // All numbers of one contact are stored together as a single JSON array of
                     // Phone objects.
                     String json = gson.toJson(contactarrayList);
-                    Contact contact = new Contact();
-                    contact = list1.get(j);
+                    Contact contact = list1.get(j);
                     contact.setNumbers(json);
                     // Every contact starts unstarred; getFavoriteContacts sets favourites to "1"
                     // afterwards.
