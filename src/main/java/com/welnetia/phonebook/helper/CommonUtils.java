@@ -141,9 +141,9 @@ public class CommonUtils {
     }
 
     /**
-     * "SHA" is the standard alias for SHA-1. Flag 0 is Base64.DEFAULT, so each key ends with a
-     * newline. With several signatures only the last hash is returned. If the lookup or hashing
-     * fails, the result is null.
+     * "SHA" is the standard alias for SHA-1. Base64.DEFAULT ends each key with a newline. With
+     * several signatures only the last hash is returned. If the lookup or hashing fails, the result
+     * is null.
      */
     public static String printKeyHash(Activity context) {
         PackageInfo packageInfo;
@@ -161,7 +161,7 @@ public class CommonUtils {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
@@ -597,7 +597,7 @@ public class CommonUtils {
         tvSendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 19) { // At least KitKat
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(mContext);
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");

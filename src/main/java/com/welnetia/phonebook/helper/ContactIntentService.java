@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
@@ -143,7 +144,7 @@ public class ContactIntentService extends IntentService {
              * @return computed result
              * @throws Exception if unable to compute a result
              */
-            @RequiresApi(api = 24)
+            @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public Void call() throws Exception {
                 Query q = Contacts.getQuery(getApplicationContext());

@@ -150,9 +150,9 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
         presenter = new AddContactPresenter(this);
 
         if (!CheckPermission.checkContactsPermission(context)) {
-            // Request code 124 is not one of the codes handled in onRequestPermissionsResult (1
+            // This request code is not one of the codes handled in onRequestPermissionsResult (1
             // and 2), so its result triggers no follow-up here.
-            CheckPermission.requestContactsPermission(this, 124);
+            CheckPermission.requestContactsPermission(this, CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
     }
 
@@ -301,14 +301,14 @@ public class AddContactActivity extends AppCompatActivity implements AddContactC
 
         // Below API 23 permissions are granted at install time, so the picker dialog opens
         // directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ShowImageCaptureDialogue();
             Log.d("mTest OS-Camera", "OS is not marshmallow");
         } else {
             if (CheckPermission.CheckPermissions(context))
                 ShowImageCaptureDialogue();
             else
-                CheckPermission.requestPermissions(this, 124);
+                CheckPermission.requestPermissions(this, CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             Log.d("mTest OS-Camera", "OS is marshmallow");
         }
     }

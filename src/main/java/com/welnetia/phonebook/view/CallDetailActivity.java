@@ -52,7 +52,7 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailC
         CommonUtils.getLanguage(context);
         setContentView(R.layout.activity_call_detail);
         if (!CheckPermission.checkContactsPermission(context)) {
-            CheckPermission.requestContactsPermission(this, 124);
+            CheckPermission.requestContactsPermission(this, CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
         // initView reads contact without a null check, so callers must supply the "detail" extra.
         // "email" and "phoneNumber" are read only when "detail" is present.

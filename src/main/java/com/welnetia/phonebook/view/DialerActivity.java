@@ -210,7 +210,7 @@ public class  DialerActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Telephony.Sms.getDefaultSmsPackage exists only from API 19. Older devices use
                 // the sms: view intent below instead.
-                if (Build.VERSION.SDK_INT >= 19) {  // At least KitKat
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String defaultApplication = Telephony.Sms.getDefaultSmsPackage(context);
 
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -74,7 +74,8 @@ public class SplashActivity extends AppCompatActivity {
         // Crashes.class is passed so that App Center reports crashes alongside Analytics.
         AppCenter.start(getApplication(), "YOUR_APP_CENTER_APP_SECRET", Analytics.class, Crashes.class);
 
-        // Request codes: 124 for the contacts permission, 125 for the remaining permissions
+        // Request codes: REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS for the contacts permission, 125 for
+        // the remaining permissions
         if (CheckPermission.checkContactsPermission(context)) {
             if (CheckPermission.CheckPermissions(context)) {
                 // A non-empty local table means an earlier run finished the import, so the device
@@ -86,10 +87,10 @@ public class SplashActivity extends AppCompatActivity {
                     queryContacts();
                 }
             } else {
-                CheckPermission.requestPermissions(SplashActivity.this, 124);
+                CheckPermission.requestPermissions(SplashActivity.this, CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
         } else {
-            CheckPermission.requestContactsPermission(SplashActivity.this, 124);
+            CheckPermission.requestContactsPermission(SplashActivity.this, CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
 
     }
@@ -118,9 +119,9 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 124) {
-            // Only the first result is checked, so the contacts permission must come first in the
-            // request for 124.
+        if (requestCode == CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
+            // Only the first result is checked, so the contacts permission must come first in this
+            // request.
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!CheckPermission.CheckPermissions(context)) {
@@ -136,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
             } else {
                 // A denial asks again with the same code, so the screen never leaves until
                 // contacts access is granted.
-                CheckPermission.requestContactsPermission(SplashActivity.this, 124);
+                CheckPermission.requestContactsPermission(SplashActivity.this, CheckPermission.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
         } else if (requestCode == 125) {
             // Any outcome for 125 proceeds, including when those extra permissions are denied.
