@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The local contact table and block table the jobs rest on.
+ * The local contact table and block table that the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDataBaseHandlerTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 to 15: the settings dialog, contact sync and an incoming call.
+ * The settings dialog, contact sync and an incoming call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSyncAndCallTest {

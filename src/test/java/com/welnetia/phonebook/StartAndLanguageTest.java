@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: the first-run import and the language screen.
+ * The first-run import and the language screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLanguageTest {
