@@ -285,8 +285,8 @@ public class CallDetailActivity extends AppCompatActivity implements CallDetailC
             // resources.
             if (ivFavorite.getDrawable().getConstantState() == getResources().getDrawable(R.mipmap.star_unselected).getConstantState()) {
                 ivFavorite.setImageResource(R.mipmap.star_selected);
-                // Favourite preferences are keyed by contact id, but the database row is updated
-                // by display name.
+                // The phone's contact is starred by id, but the database row is updated by
+                // display name.
                 CommonUtils.setFavorites(context,String.valueOf(id),true);
                 db.updateFavorite(contact.getDisplayName(),"1");
             }else {

@@ -39,14 +39,14 @@ import java.util.List;
 
 public class LanguageActivity extends AppCompatActivity implements LanguageContract.View {
 
-    /**
-     * Holds a new, empty adapter list until setViewData swaps in the presenter's data.
-     */
     private Context context;
     private RecyclerView rvLanguage;
     private TextView tvSelect;
     private LanguageAdapter adapter;
     private LanguageContract.Presenter presenter;
+    /**
+     * Holds a new, empty adapter list until setViewData swaps in the presenter's data.
+     */
     private List<LanguageModel> list;
     private ImageView ivBack;
     private ImageView ivSetting;

@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
     private RecyclerView rvMobile;
     private LinearLayout llEmail;
     /**
-     * Stays 0 when no "details" extra is given. The favorite preference then uses the key "0".
+     * Stays 0 when no "details" extra is given. The star then goes to the phone's contact "0".
      */
     private long id = 0;
     private Contact contact;
@@ -61,7 +61,7 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
         setContentView(R.layout.activity_profile);
         list1 = new ArrayList<>();
 
-        // The contact's id is used later as the favorites preference key.
+        // The contact's id is used later to star it in the phone's contacts.
         if (getIntent() != null && getIntent().hasExtra("details")) {
             contact = getIntent().getParcelableExtra("details");
             id = contact.getId();
@@ -222,8 +222,8 @@ public class ProfileActivity extends AppCompatActivity implements ProfileContrac
         if (ivFavorite.getDrawable().getConstantState() == getResources().getDrawable(R.mipmap.star_unselected).getConstantState()) {
 
             ivFavorite.setImageResource(R.mipmap.star_selected);
-            // Favorite state is written twice, to preferences keyed by id and to the database
-            // keyed by display name. Two contacts sharing a name are updated together in the
+            // Favorite state is written twice, to the phone's contacts by id and to the database
+            // by display name. Two contacts sharing a name are updated together in the
             // database.
             CommonUtils.setFavorites(context, String.valueOf(id), true);
             db.updateFavorite(contact.getDisplayName(), "1");
